@@ -32,6 +32,8 @@ import com.coder.upos_android.service.SerialPortService;
 import com.ssomai.android.scalablelayout.ScalableLayout;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,6 +60,19 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 
 		serialPortService = Singleton.couponService();
 		checkFingerPrint();
+		// Fetches the notices at once and rotates them, every 5 seconds as on the point home.
+		new Timer().schedule(new TimerTask() {
+			@Override
+			public void run() {
+				remainDuration -= 5;
+				updateTime -= 5;
+				if (updateTime <= 0) {
+					getNotices();
+				} else if (remainDuration <= 0) {
+					showNotice();
+				}
+			}
+		}, 0, 5 * 1000);
 		afterViews();
 	}
 

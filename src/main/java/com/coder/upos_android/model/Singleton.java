@@ -145,7 +145,7 @@ public class Singleton {
                     .create();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.pointshop.example/")
+                    .baseUrl(System.getProperty("upos.api.url", "https://api.pointshop.example/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
                     .build();
