@@ -112,7 +112,8 @@ public class Singleton {
 
     /**
      * Built once and cached in a static field. serverAPI2() overwrites that same field, so after
-     * it runs this method returns the client serverAPI2() built.
+     * it runs this method returns the client serverAPI2() built. The base URL is the system
+     * property upos.api.url when set, else the shop's server.
      */
     public static UposServerAPI serverAPI() {
         if (serverAPI == null) {
