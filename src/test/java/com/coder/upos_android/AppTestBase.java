@@ -1,9 +1,11 @@
 package com.coder.upos_android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.coder.upos_android.base.activity.UposBaseAppCompatActivity;
@@ -16,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +72,11 @@ public abstract class AppTestBase {
         return found;
     }
 
+    /** How many requests to the server so far start with the prefix ("METHOD /path"). */
+    static long requestCount(String prefix) {
+        return server.requests().stream().filter(request -> request.startsWith(prefix)).count();
+    }
+
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -82,6 +90,17 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Starts the PIN pad from the intent the app sent and taps the digits, as the user would. */
+    static void enterPin(Intent padIntent, String digits) {
+        assertEquals(PasswordActivity.class.getName(), padIntent.getComponent().getClassName());
+        PasswordActivity pad = Robolectric.buildActivity(PasswordActivity.class, padIntent).setup().get();
+        int[] buttons = {R.id.numButton0, R.id.numButton1, R.id.numButton2, R.id.numButton3, R.id.numButton4,
+                R.id.numButton5, R.id.numButton6, R.id.numButton7, R.id.numButton8, R.id.numButton9};
+        for (char digit : digits.toCharArray()) {
+            pad.findViewById(buttons[digit - '0']).performClick();
         }
     }
 }

@@ -50,8 +50,10 @@ public class Singleton {
 
     /**
      * Created lazily on first use. Building it starts a shop request and may take a wifi lock.
+     * Synchronized, because that request's interceptor calls this on OkHttp's thread while the
+     * constructor still runs; unguarded, it built a second instance that replaced this one.
      */
-    public static Singleton getInstance() {
+    public static synchronized Singleton getInstance() {
         if (sharedObject == null) {
             sharedObject = new Singleton();
         }

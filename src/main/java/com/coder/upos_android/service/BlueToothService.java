@@ -435,9 +435,11 @@ public class BlueToothService {
             } else if ((cmd & 0xFF) == (CMD_ENROLHOST & 0xFF)) {
                 // Set before the callback so a timeout firing later sees that a reply came.
                 fpScanWorked = true;
+                timeOutStop();
                 sendEnrollFingerPrintData(message);
             } else if ((cmd & 0xFF) == (CMD_CAPTUREHOST & 0xFF) || (cmd & 0xFF) == (CMD_GETCHAR & 0xFF)) {
                 fpScanWorked = true;
+                timeOutStop();
                 sendFingerPrintData(message);
             }
         });
