@@ -41,7 +41,7 @@ public class UserPointListActivity extends UposBaseAppCompatActivity {
     String type;
 
     int idLt = 0;
-    int isBonus = 0;
+    int isBonus = 2;
 
     private boolean isLoading = false;
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -34,14 +33,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import app.akexorcist.bluetotohspp.library.DeviceList;
 
 /** The Bluetooth fingerprint/card reader as the home screen joins it (BlueToothService). */
 public class BluetoothReaderTest extends AppTestBase {
-    static final String ADDRESS = "00:11:22:AA:BB:CC";
     /** The capture command: "FT", check number 0, command 0x08, no data, checksum 0x46+0x54+0x08. */
     static final byte[] CAPTURE = {0x46, 0x54, 0, 0, 0x08, 0, 0, (byte) 0xA2, 0};
 
@@ -49,13 +46,10 @@ public class BluetoothReaderTest extends AppTestBase {
     BluetoothDevice reader;
 
     @Before
-    public void pairReader() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+    public void setUpReader() {
         adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        reader = ShadowBluetoothDevice.newInstance(ADDRESS);
+        reader = pairReader();
         shadowOf(reader).setName("FP-Reader");
-        shadowOf(adapter).setBondedDevices(Set.of(reader));
         loginAs("Bio");
     }
 
@@ -76,12 +70,12 @@ public class BluetoothReaderTest extends AppTestBase {
         assertEquals(DeviceList.class.getName(), pick.getComponent().getClassName());
         DeviceList list = Robolectric.buildActivity(DeviceList.class, pick).setup().get();
         ListView rows = findListView(list);
-        assertEquals("FP-Reader\n" + ADDRESS, rows.getAdapter().getItem(0));
+        assertEquals("FP-Reader\n" + READER_ADDRESS, rows.getAdapter().getItem(0));
         shadowOf(rows).performItemClick(0);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
-        assertEquals(ADDRESS, prefs().getString("fingerprint_device_address", null));
+        assertEquals(READER_ADDRESS, prefs().getString("fingerprint_device_address", null));
         waitFor(() -> Singleton.bluetooth().isConnected());
         waitFor(() -> iconIs(main, R.drawable.ic_bluetooth_on));
     }
@@ -91,7 +85,7 @@ public class BluetoothReaderTest extends AppTestBase {
         // While Bluetooth is off the adapter lists no paired devices.
         shadowOf(adapter).setEnabled(false);
         shadowOf(adapter).setBondedDevices(Set.of());
-        prefs().edit().putString("fingerprint_device_address", ADDRESS).commit();
+        prefs().edit().putString("fingerprint_device_address", READER_ADDRESS).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.findViewById(R.id.bluetoothButton).performClick();
@@ -167,7 +161,7 @@ public class BluetoothReaderTest extends AppTestBase {
     // ---------------------------------------------------------------- the reader's side
 
     MainActivity startConnected() {
-        prefs().edit().putString("fingerprint_device_address", ADDRESS).commit();
+        prefs().edit().putString("fingerprint_device_address", READER_ADDRESS).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> iconIs(main, R.drawable.ic_bluetooth_on));
         return main;

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -81,12 +80,6 @@ public class PointManageActivityTest extends AppTestBase {
     private static View latestPopup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup == null ? null : popup.getContentView();
-    }
-
-    /** Waits for the result popup (the loading popup shows before it). */
-    private static View resultPopup() {
-        waitFor(() -> latestPopup() != null && latestPopup().findViewById(R.id.okayButton) != null);
-        return latestPopup();
     }
 
     /** The first request with the prefix after the first `from` requests, or null. */

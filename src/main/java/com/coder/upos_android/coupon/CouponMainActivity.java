@@ -547,7 +547,6 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 				editor.apply();
 				
 				setCouponDeviceConnected(serialPortService.connect());
-				serialPortService.connect();
 			}			
 		}
 	}

@@ -1,0 +1,143 @@
+package com.coder.upos_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.coder.upos_android.model.Singleton;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
+import java.time.LocalDate;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MachinePointListActivityTest extends AppTestBase {
+
+    /** Started with the extras MachineCalculationActivity sends, after the home has loaded the shop. */
+    private MachinePointListActivity start(int machine, LocalDate from, LocalDate to) {
+        loginAs("Bio");
+        waitFor(() -> Singleton.getInstance().getShop().getCalculationEnabled());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachinePointListActivity.class)
+                .putExtra("machineNum", machine).putExtra("fromDate", from.toString()).putExtra("toDate", to.toString());
+        return Robolectric.buildActivity(MachinePointListActivity.class, intent).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for {@code sums} sum requests after {@code before}, then for the screen to show the answers. */
+    private static String shown(MachinePointListActivity activity, int before, int sums) {
+        waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
+                .filter(r -> r.startsWith("GET /api/transactions/sum?")).count() >= sums);
+        String sent = lastRequest("GET /api/transactions?");
+        int rows = serverAnswer(sent).getAsJsonArray("transactions").size();
+        JsonObject sum = serverAnswer(lastRequest("GET /api/transactions/sum?")).getAsJsonObject("sum");
+        String total = NumberFormat.getNumberInstance(Locale.US).format(sum.get("total").getAsInt()) + "p";
+        RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
+        waitFor(() -> list.getAdapter().getItemCount() == rows
+                && text(activity.getWindow().getDecorView(), R.id.totalSumTextView).equals(total));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NumberFormat.getNumberInstance(Locale.US).format(sum.get("add").getAsInt()) + "p",
+                text(activity.getWindow().getDecorView(), R.id.addSumTextView));
+        return URLDecoder.decode(sent, StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void oneMachinesTransactionsAndSumsShowWithTheTypeFilter() {
+        LocalDate from = LocalDate.now().minusDays(8);
+        int before = server.requests().size();
+        MachinePointListActivity activity = start(1, from, from.plusDays(9));
+        String sent = shown(activity, before, 2);
+        assertTrue(sent, sent.contains("type=all&machine_no=1&is_bonus=2&from=" + from + " 06:00:00&to="
+                + from.plusDays(9) + " 06:00:00&offset=0"));
+        assertEquals("기계번호 : 1", text(activity.getWindow().getDecorView(), R.id.machineNumTextView));
+        JsonArray answer = serverAnswer(lastRequest("GET /api/transactions?")).getAsJsonArray("transactions");
+        RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
+        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("1", text(list.getChildAt(i), R.id.machineTextView));
+            assertEquals(answer.get(i).getAsJsonObject().get("user_name").getAsString(),
+                    text(list.getChildAt(i), R.id.userNameTextView));
+        }
+
+        int beforeAdd = server.requests().size();
+        activity.findViewById(R.id.addRadioButton).performClick();
+        sent = shown(activity, beforeAdd, 1);
+        assertTrue(sent, sent.contains("type=add&machine_no=1&is_bonus=0&"));
+    }
+
+    private static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageUntilTheTotalIsReached() throws Exception {
+        // 25 transactions on machine 77 for a member made here.
+        int member = post("api/users", "{\"user\":{\"name\":\"정산 페이지\",\"pwd\":\"770077\",\"phoneNumber\":\"01077007700\"}}")
+                .getAsJsonObject("user").get("user_idx").getAsInt();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 25; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"machine_num\":77,\"point_changed\":1000,\"is_bonus\":0,\"log\":\"p\"}");
+        }
+        post("api/users/" + member + "/transactions", "{\"transactions\":[" + items
+                + "],\"verification_code\":\"machine-77-paging\",\"request_time\":0}");
+
+        LocalDate from = LocalDate.now().minusDays(1);
+        int before = server.requests().size();
+        MachinePointListActivity activity = start(77, from, from.plusDays(3));
+        shown(activity, before, 2);
+        RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
+        assertEquals(20, list.getAdapter().getItemCount());
+        int firstIdx = serverAnswer(lastRequest("GET /api/transactions?")).getAsJsonArray("transactions")
+                .get(0).getAsJsonObject().get("transaction_idx").getAsInt();
+
+        list.scrollBy(0, 100_000);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertTrue(lastRequest("GET /api/transactions?").contains("&offset=20&limit=20&id_lt=" + (firstIdx + 1)));
+
+        int requests = server.requests().size();
+        list.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(requests, server.requests().size());
+    }
+
+    @Test
+    public void hiddenMachineNumbersClose() {
+        int hide = setShopSetting("machine_num_hide", 1);
+        try {
+            MachinePointListActivity activity = start(1, LocalDate.now(), LocalDate.now().plusDays(1));
+            waitFor(activity::isFinishing);
+        } finally {
+            setShopSetting("machine_num_hide", hide);
+        }
+    }
+}
