@@ -55,8 +55,7 @@ public class CalculationActivityTest extends AppTestBase {
     private static String listRequestAfter(CalculationActivity activity, Runnable action) {
         int before = server.requests().size();
         action.run();
-        waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
-                .filter(r -> r.startsWith("GET /api/transactions/sum?")).count() > 0);
+        waitFor(() -> server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /api/transactions?")));
         String sent = lastRequest("GET /api/transactions?");
         RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
         int rows = serverAnswer(sent).getAsJsonArray("transactions").size();

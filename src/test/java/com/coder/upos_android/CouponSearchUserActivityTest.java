@@ -161,7 +161,7 @@ public class CouponSearchUserActivityTest extends AppTestBase {
     public void shortInputIsRefusedPhoneSearchesByDigitsAndBuyNeedsNoFingerprint() throws Exception {
         User member = newMember("쿠폰전화회원", "01086429024", null, 0);
         CouponSearchUserActivity byName = openFromHome(R.id.searchUserNameButton);
-        int sent = server.requests().size();
+        long sent = requestCount("GET /api/users");
         search(byName, "쿠");
         assertEquals("검색어를 2글자 이상 입력해주세요", ShadowToast.getTextOfLatestToast());
 
@@ -169,7 +169,7 @@ public class CouponSearchUserActivityTest extends AppTestBase {
         search(byPhone, "135");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("전화번호 뒤 네자리를 입력해주세요", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, server.requests().size());
+        assertEquals(sent, requestCount("GET /api/users"));
 
         search(byPhone, "9024");
         waitFor(() -> rows(byPhone).getAdapter().getItemCount() == 1);

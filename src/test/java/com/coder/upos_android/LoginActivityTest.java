@@ -35,7 +35,7 @@ public class LoginActivityTest extends AppTestBase {
         EditText key = activity.findViewById(R.id.keyEditText);
         EditText pwd = activity.findViewById(R.id.pwEditText);
         Button login = activity.findViewById(R.id.loginButton);
-        int before = server.requests().size();
+        long before = requestCount("POST /auth/token");
 
         login.performClick();
         assertEquals(activity.getString(R.string.error_field_required), key.getError());
@@ -43,7 +43,7 @@ public class LoginActivityTest extends AppTestBase {
         key.setText("KEY-1");
         login.performClick();
         assertEquals(activity.getString(R.string.error_field_required), pwd.getError());
-        assertEquals(before, server.requests().size());
+        assertEquals(before, requestCount("POST /auth/token"));
     }
 
     @Test

@@ -50,9 +50,8 @@ public class MachineCalculationActivityTest extends AppTestBase {
 
     /** Waits until the screen shows the server's answers to the requests sent after {@code before}. */
     private static JsonArray shownSums(MachineCalculationActivity activity, int before) {
-        waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
-                .filter(r -> r.startsWith("GET /api/transactions/machine?") || r.startsWith("GET /api/transactions/sum?"))
-                .count() >= 2);
+        waitFor(() -> server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /api/transactions/machine?"))
+                && server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /api/transactions/sum?")));
         JsonArray sums = serverAnswer(lastRequest("GET /api/transactions/machine?")).getAsJsonArray("sums");
         JsonObject sum = serverAnswer(lastRequest("GET /api/transactions/sum?")).getAsJsonObject("sum");
         View screen = activity.getWindow().getDecorView();

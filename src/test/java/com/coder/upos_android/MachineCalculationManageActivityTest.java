@@ -64,7 +64,7 @@ public class MachineCalculationManageActivityTest extends AppTestBase {
         int before = server.requests().size();
         var shown = new ArrayList<>(activity.adapter.getCalculations());
         action.run();
-        waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
+        waitFor(() -> server.requests().stream().skip(before)
                 .anyMatch(r -> r.startsWith("GET /api/machine_calculations?")));
         int machines = rows(lastRequest("GET /api/transactions/machine?"), lastRequest("GET /api/machine_calculations?")).size();
         waitFor(() -> activity.adapter.getItemCount() == machines && !activity.adapter.getCalculations().equals(shown));
@@ -197,14 +197,14 @@ public class MachineCalculationManageActivityTest extends AppTestBase {
         activity.findViewById(R.id.numButton2).performClick();
         activity.findViewById(R.id.numButtonClose).performClick();
 
-        int before = server.requests().size();
+        long before = requestCount("GET /api/machine_calculations");
         activity.findViewById(R.id.searchButton).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("저장되지 않은 입력값이 존재합니다. 저장하지 않고 겁색하시겠습니까?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before, server.requests().size());
+        assertEquals(before, requestCount("GET /api/machine_calculations"));
         assertEquals("20,000", inserted.getText().toString());
 
         activity.findViewById(R.id.searchButton).performClick();

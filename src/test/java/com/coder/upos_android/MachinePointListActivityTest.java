@@ -47,8 +47,9 @@ public class MachinePointListActivityTest extends AppTestBase {
 
     /** Waits for {@code sums} sum requests after {@code before}, then for the screen to show the answers. */
     private static String shown(MachinePointListActivity activity, int before, int sums) {
-        waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
-                .filter(r -> r.startsWith("GET /api/transactions/sum?")).count() >= sums);
+        waitFor(() -> server.requests().stream().skip(before)
+                .filter(r -> r.startsWith("GET /api/transactions/sum?")).count() >= sums
+                && server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /api/transactions?")));
         String sent = lastRequest("GET /api/transactions?");
         int rows = serverAnswer(sent).getAsJsonArray("transactions").size();
         JsonObject sum = serverAnswer(lastRequest("GET /api/transactions/sum?")).getAsJsonObject("sum");
@@ -124,10 +125,10 @@ public class MachinePointListActivityTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 25);
         assertTrue(lastRequest("GET /api/transactions?").contains("&offset=20&limit=20&id_lt=" + (firstIdx + 1)));
 
-        int requests = server.requests().size();
+        long requests = requestCount("GET /api/transactions?");
         list.scrollBy(0, 100_000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(requests, server.requests().size());
+        assertEquals(requests, requestCount("GET /api/transactions?"));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class RegisterActivityTest extends AppTestBase {
         fill(activity, "거절회원", "1234", "");
         openTerms(activity).findViewById(R.id.disAgreeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> sent = server.requests().subList(before, server.requests().size());
+        List<String> sent = server.requests().stream().skip(before).toList();
         assertEquals(1, sent.stream().filter(r -> r.startsWith("GET /auth/info")).count());
         assertTrue(sent.stream().noneMatch(r -> r.startsWith("POST /api/users")));
         assertFalse(activity.isFinishing());

@@ -109,7 +109,7 @@ public class UserPointListActivityTest extends AppTestBase {
 
         int before = server.requests().size();
         activity.findViewById(R.id.allRadioButton).performClick();
-        waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
+        waitFor(() -> server.requests().stream().skip(before)
                 .anyMatch(r -> r.contains("/transactions?type=all&is_bonus=2&offset=0")));
         assertEquals(0, bonus.getSelectedItemPosition());
         assertTrue(((RadioButton) activity.findViewById(R.id.allRadioButton)).isChecked());
