@@ -302,19 +302,25 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Sets one of the stub server's shop settings (e.g. "calculation_enabled"); returns the old value. */
+    /**
+     * Sets one of the stub server's shop settings (e.g. "calculation_enabled"); returns the old value.
+     * Then lets the app handle the shop replies already answered, so none reaches a later test.
+     */
     static int setShopSetting(String key, int value) {
+        int old;
         try {
             Field field = ApiServer.class.getDeclaredField("shop");
             field.setAccessible(true);
             synchronized (server) {
                 JsonObject shop = (JsonObject) field.get(server);
-                int old = shop.get(key).getAsInt();
+                old = shop.get(key).getAsInt();
                 shop.addProperty(key, value);
-                return old;
             }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        return old;
     }
 }
