@@ -56,7 +56,8 @@ public class CalculationActivityTest extends AppTestBase {
         int before = server.requests().size();
         action.run();
         waitFor(() -> server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /api/transactions?")));
-        String sent = lastRequest("GET /api/transactions?");
+        String sent = server.requests().stream().skip(before).filter(r -> r.startsWith("GET /api/transactions?"))
+                .reduce((first, last) -> last).get();
         RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
         int rows = serverAnswer(sent).getAsJsonArray("transactions").size();
         waitFor(() -> list.getAdapter().getItemCount() == rows);
