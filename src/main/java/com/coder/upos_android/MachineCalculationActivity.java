@@ -20,8 +20,6 @@ import com.coder.upos_android.response.TransactionSumResponse;
 import com.coder.upos_android.ui.adapter.MachineSumListViewAdapter;
 import com.coder.upos_android.ui.view.MachineSumView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -80,20 +78,10 @@ public class MachineCalculationActivity extends UposBaseAppCompatActivity {
             }
         });
 
-        // Today to tomorrow is only a starting value for a start without extras. The caller's
-        // dates (yyyy-MM-dd) are shown as they are; every reader still turns a newline into "-",
-        // as in CalculationActivity.
-        Calendar cal = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        binding.fromDateTextView.setText(dateFormat.format(cal.getTime()));
-        cal.add(Calendar.DATE, +1);
-        binding.toDateTextView.setText(dateFormat.format(cal.getTime()));
-
-        Intent intent = getIntent();
-        String fromDate = intent.getStringExtra("fromDate");
-        String toDate = intent.getStringExtra("toDate");
-        if (fromDate != null) binding.fromDateTextView.setText(fromDate);
-        if (toDate != null) binding.toDateTextView.setText(toDate);
+        // The caller's dates (yyyy-MM-dd) are shown as they are; every reader still turns a
+        // newline into "-", as in CalculationActivity.
+        binding.fromDateTextView.setText(getIntent().getStringExtra("fromDate"));
+        binding.toDateTextView.setText(getIntent().getStringExtra("toDate"));
 
         binding.searchButton.setOnClickListener(v -> {
             searchButton();
@@ -172,16 +160,10 @@ public class MachineCalculationActivity extends UposBaseAppCompatActivity {
     }
 
     /**
-     * Reloads the per-machine rows and the totals of all machines for the range. Requires shop,
-     * for its calculation time.
+     * Reloads the per-machine rows and the totals of all machines for the range, each end at the
+     * shop's calculation time.
      */
     void getMachineSums() {
-        if (this.shop == null) {
-            binding.swipeRefreshLayout.setRefreshing(false);
-            showToast(getString(R.string.try_it_later));
-            return;
-        }
-
         showLoadingPopupWindow();
 
         // Totals are zeroed first, so a failed sum request leaves 0p instead of the previous
