@@ -37,8 +37,10 @@
  *    whose final balance is below 0 (400; only the final balance counts, since a coupon purchase
  *    legitimately dips below 0 between its items).
  *  - Member lookups: rfid (ignoring case), fdata, otp_code (exact) answer {"user"} or 404; search
- *    is name-contains (ignoring case, empty = all); phone is digits-contained (empty = none); pwd
- *    is exact (empty = none). Inactive members are found like any other. Lists by user_idx.
+ *    is name-contains (ignoring case, empty = all) or contained in the initial consonants of the
+ *    name's Hangul syllables (ㄱ ㄲ ㄴ ... ㅎ, from (syllable - 0xAC00) / 588); phone is
+ *    digits-contained (empty = none); pwd is exact (empty = none). Inactive members are found like
+ *    any other. Lists by user_idx.
  *  - A card id already held by another member is refused (409) on create/update.
  *  - Relative URLs in the data (notice url, image URLs, apk_url) are answered as this server's URL
  *    plus the path. Only files/banner.png is served; apk_url answers 404.
@@ -421,9 +423,17 @@ public final class ApiServer {
             filter = m -> !v.isEmpty() && digits(m.phone).contains(v);
         } else {
             String v = q.getOrDefault("search", "").trim().toLowerCase();
-            filter = m -> m.name != null && m.name.toLowerCase().contains(v);
+            filter = m -> m.name != null && (m.name.toLowerCase().contains(v) || initials(m.name).contains(v));
         }
         return pageOf("users", members.values().stream().filter(filter).map(m -> (JsonElement) json(m)).collect(Collectors.toList()), q);
+    }
+
+    /** The name with each Hangul syllable replaced by its initial consonant. */
+    private static String initials(String name) {
+        StringBuilder b = new StringBuilder();
+        for (char c : name.toCharArray())
+            b.append(c >= 0xAC00 && c <= 0xD7A3 ? "ㄱㄲㄴㄷㄸㄹㅁㅂㅃㅅㅆㅇㅈㅉㅊㅋㅌㅍㅎ".charAt((c - 0xAC00) / 588) : c);
+        return b.toString();
     }
 
     private static boolean fingerMatches(Member m, String fdata) {

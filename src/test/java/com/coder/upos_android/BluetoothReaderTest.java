@@ -148,14 +148,14 @@ public class BluetoothReaderTest extends AppTestBase {
     @Test
     public void aCardFromTheReaderOpensPointManagementAskingThePin() throws Exception {
         MainActivity main = startConnected();
-        // A 5-byte card: the app keeps its first 7 hex digits, member 2's card "A1B2C3D".
+        // A 5-byte card: the app keeps its first 4 bytes, as NFC does: member 2's card "A1B2C3D4".
         reply(frame(0x43, 1, hex("A1B2C3D4E5")));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PointManageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((User) next.getSerializableExtra("user")).getUserIdx());
         assertTrue(next.getBooleanExtra("needsPwd", false));
-        assertEquals("GET /api/users?rfid=A1B2C3D", lastRequest("GET /api/users").trim());
+        assertEquals("GET /api/users?rfid=A1B2C3D4", lastRequest("GET /api/users").trim());
     }
 
     // ---------------------------------------------------------------- the reader's side

@@ -27,6 +27,9 @@ import com.coder.upos_android.model.Singleton;
 import com.coder.upos_android.model.User;
 import com.coder.upos_android.model.UposAuth;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import java.lang.reflect.Field;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 public class CouponMainActivityTest extends AppTestBase {
 
@@ -86,6 +91,26 @@ public class CouponMainActivityTest extends AppTestBase {
         assertEquals("종료하시겠습니까?", message(latestDialog()));
         latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void withNoNoticesHomeWaitsForTheTimersNextFetch() throws Exception {
+        loginAs("Coupon");
+        Field notices = ApiServer.class.getDeclaredField("notices");
+        notices.setAccessible(true);
+        Object seeded = notices.get(server);
+        notices.set(server, new JsonArray());
+        try {
+            long before = requestCount("GET /notice/list/true");
+            Robolectric.buildActivity(CouponMainActivity.class).setup();
+            waitFor(() -> requestCount("GET /notice/list/true") > before);
+            long end = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > end);
+            // one fetch from this home's first tick (another home's end of cycle may add one)
+            assertTrue(requestCount("GET /notice/list/true") - before < 5);
+        } finally {
+            notices.set(server, seeded);
+        }
     }
 
     @Test

@@ -121,7 +121,8 @@ public class CouponSearchUserActivityTest extends AppTestBase {
         User member = newMember("쿠폰검색회원", "01086427531", FINGER, 0);
         CouponSearchUserActivity search = openFromHome(R.id.searchUserNameButton);
 
-        search(search, "쿠폰검색");
+        // the initial consonants of 쿠폰검색, as the box's hint offers
+        search(search, "ㅋㅍㄱㅅ");
         waitFor(() -> rows(search).getAdapter().getItemCount() == 1);
         assertEquals("쿠폰검색회원", ((TextView) row(search, R.id.nameTextView)).getText().toString());
 

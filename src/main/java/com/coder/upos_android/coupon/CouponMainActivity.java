@@ -588,7 +588,9 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 	
 	void showNotice() {
 		if(noticeList == null || noticeList.size() <= 0) {
-			getNotices();
+			// With no notices, the timer's next fetch comes within two minutes, as on the point home.
+			if(updateTime > 2 * 60)
+				updateTime = 2 * 60;
 		} else {
 			// Advances to the next notice. Moving past the end fetches the list again instead of
 			// wrapping around.

@@ -496,7 +496,7 @@ public class BlueToothService {
     private String getRfidId(String cardID) {
         String rfidId = cardID;
         if (cardID.length() > 8) {
-            rfidId = cardID.substring(0, 7);
+            rfidId = cardID.substring(0, 8);
         }
         return rfidId;
     }
