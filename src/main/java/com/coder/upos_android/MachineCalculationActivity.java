@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,10 +88,10 @@ public class MachineCalculationActivity extends UposBaseAppCompatActivity {
             searchButton();
         });
         binding.selectFromDateButton.setOnClickListener(v -> {
-            selectFromDateButton();
+            selectDate(binding.fromDateTextView);
         });
         binding.selectToDateButton.setOnClickListener(v -> {
-            selectToDateButton();
+            selectDate(binding.toDateTextView);
         });
         binding.manageMachineCalculation.setOnClickListener(v -> {
             manageMachineCalculation();
@@ -110,31 +111,18 @@ public class MachineCalculationActivity extends UposBaseAppCompatActivity {
     }
 
     /**
-     * Reads the current date back by position: year at 0–4, month at 5–7, day at 8–10. The
-     * picker's month is zero-based, hence the -1 here and the +1 when writing.
+     * Opens a picker on the date the text view shows, read back by position: year at 0–4, month
+     * at 5–7, day at 8–10. The picker's month is zero-based, hence the -1 here and the +1 when
+     * writing.
      */
-    void selectFromDateButton() {
-        String currentFromDateStr = binding.fromDateTextView.getText().toString().replace("\n", "-");
+    void selectDate(TextView dateTextView) {
+        String currentDateStr = dateTextView.getText().toString().replace("\n", "-");
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                binding.fromDateTextView.setText(String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
+                dateTextView.setText(String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
             }
-        }, Integer.valueOf(currentFromDateStr.substring(0, 4)), Integer.valueOf(currentFromDateStr.substring(5, 7)) - 1, Integer.valueOf(currentFromDateStr.substring(8, 10)));
-        dialog.show();
-    }
-
-    /**
-     * Same as selectFromDateButton, for the end of the range.
-     */
-    void selectToDateButton() {
-        String currentToDateStr = binding.toDateTextView.getText().toString().replace("\n", "-");
-        DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                binding.toDateTextView.setText(String.format("%04d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
-            }
-        }, Integer.valueOf(currentToDateStr.substring(0, 4)), Integer.valueOf(currentToDateStr.substring(5, 7)) - 1, Integer.valueOf(currentToDateStr.substring(8, 10)));
+        }, Integer.valueOf(currentDateStr.substring(0, 4)), Integer.valueOf(currentDateStr.substring(5, 7)) - 1, Integer.valueOf(currentDateStr.substring(8, 10)));
         dialog.show();
     }
 
