@@ -577,6 +577,8 @@ public class BlueToothService {
             }
 
             try {
+                // A socket that could not be created fails like a connect that failed.
+                if (socket == null) throw new IOException("No socket");
                 // Blocks until connected or failed. cancel() from another thread closes the socket
                 // and makes this throw.
                 socket.connect();
@@ -608,7 +610,7 @@ public class BlueToothService {
 
                 try {
                     // The failed socket is closed so it is not left open.
-                    socket.close();
+                    if (socket != null) socket.close();
                 } catch (IOException e2) {
                     Log.e(TAG, "Socket close failed", e2);
                 }
