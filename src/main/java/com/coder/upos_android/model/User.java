@@ -55,7 +55,9 @@ public class User implements Serializable {
      */
     public String getPhoneNumberString() {
         String phoneNumber = this.phoneNumber;
-        phoneNumber = PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().getCountry());
+        if (phoneNumber != null) {
+            phoneNumber = PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().getCountry());
+        }
         if (phoneNumber == null) {
             phoneNumber = "";
         }
