@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -104,6 +105,33 @@ public class MainActivityTest extends AppTestBase {
         int firstPages = count(PAGE + "offset=0&");
         activity.findViewById(R.id.refreshTransactionListButton).performClick();
         waitFor(() -> count(PAGE + "offset=0&") > firstPages);
+    }
+
+    @Test
+    public void aLongPressOnATileIsNotAlsoATap() {
+        loginAs("Bio");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
+        waitFor(() -> strip(activity).getItemCount() > 0);
+        idle();
+        View tile = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView machine = tile.findViewById(R.id.machineTextView);
+        String shown = machine.getText().toString();
+
+        // held past the long-press timeout and released: no tap follows
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals(shown, machine.getText().toString());
+
+        // a short touch is a tap: it shows the member
+        t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertEquals(strip(activity).getTransactionList().get(0).getUserName(), machine.getText().toString());
     }
 
     /**

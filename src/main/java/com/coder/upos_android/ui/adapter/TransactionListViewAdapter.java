@@ -62,9 +62,8 @@ public class TransactionListViewAdapter extends RecyclerView.Adapter<Transaction
             var itemView = (TransactionItemView) v;
             if (clickListener != null)
                 clickListener.onTransactionLongClick(v, itemView.getTransaction());
-            // Returning false leaves the long press unconsumed, so the platform can still deliver
-            // a normal click on release.
-            return false;
+            // Consumed, so releasing the long press does not also deliver a click.
+            return true;
         });
 
         return new TransactionListViewHolder(view);
