@@ -3,6 +3,7 @@ package com.coder.upos_android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.akexorcist.bluetotohspp.library.DeviceList;
 
@@ -136,6 +138,8 @@ public class BluetoothReaderTest extends AppTestBase {
         reply(frame(0x08, 0));
         waitFor(() -> main.getString(R.string.fingerprint_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, requestCount("GET /api/users"));
+        // The reply ended the capture's 20 s timeout, so the next capture starts a whole one.
+        assertNull(ReflectionHelpers.getField(Singleton.bluetooth(), "mTimeoutTimer"));
 
         // The reader goes away: the next command cannot be written, the icon turns off.
         shadowOf(socket()).getOutputStreamSink().close();
