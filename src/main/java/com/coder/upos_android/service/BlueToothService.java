@@ -449,7 +449,7 @@ public class BlueToothService {
         // A total of 9 means the declared data size was 0.
         if (size <= 9) {
             if (listener != null) {
-                listener.fingerPrintReceived("");
+                listener.rfidReceived("");
             }
         } else {
             StringBuilder builder = new StringBuilder();
