@@ -109,11 +109,11 @@ public class PointTransaction {
     }
 
     /**
-     * Parsed once and cached. A string that does not match the pattern leaves the value null, and
-     * parsing is retried on the next call.
+     * Parsed once and cached. A string that does not match the pattern, or none (a transaction
+     * built locally), leaves the value null, and parsing is retried on the next call.
      */
     public Date getCreatedDate() {
-        if (createdDate == null) {
+        if (createdDate == null && created_date != null) {
             SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 createdDate = transFormat.parse(created_date);
