@@ -71,6 +71,8 @@ public class SerialPortService {
      * Commands are dropped without notice while disconnected. A write times out after 1000 ms.
      */
     private void writeCommand(String command) {
+        // Read once: the reader thread's disconnect may clear the field meanwhile.
+        UsbSerialPort port = this.port;
         if (isConnected() && port != null) {
             try {
                 port.write(command.getBytes(StandardCharsets.UTF_8), 1000);
@@ -94,6 +96,7 @@ public class SerialPortService {
     }
 
     public boolean isConnected() {
+        UsbSerialPort port = this.port;
         return port != null && port.isOpen();
     }
 
@@ -131,6 +134,11 @@ public class SerialPortService {
                         return true;
                     } catch (IOException e) {
                         Log.d(TAG, "connect: " + e.getMessage());
+                        try {
+                            // Frees the port and its connection, so a later connect can claim them.
+                            selectedPort.close();
+                        } catch (IOException ignored) {
+                        }
                         this.port = null;
                     }
                 }
