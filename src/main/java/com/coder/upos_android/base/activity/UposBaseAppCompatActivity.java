@@ -28,8 +28,7 @@ public class UposBaseAppCompatActivity extends AppCompatActivity {
 
     /**
      * Last activity of this type created or resumed. onCreate fills it only when empty, and
-     * onResume always overwrites it. Nothing here clears it, so it can still point to a destroyed
-     * activity.
+     * onResume always overwrites it. onDestroy clears it when it still points to that activity.
      */
     public static UposBaseAppCompatActivity currentActivity = null;
     static String TAG = "UposBaseAppCompatActivity";
@@ -81,6 +80,9 @@ public class UposBaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (UposBaseAppCompatActivity.currentActivity == this) {
+            UposBaseAppCompatActivity.currentActivity = null;
+        }
 
         try {
             // Frees the GIF's native frame memory; the drawable cannot be drawn afterwards.
