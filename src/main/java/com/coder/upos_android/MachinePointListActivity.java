@@ -51,6 +51,10 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
      * Set only by loadMore. While true, scroll events cannot start another page request.
      */
     private boolean isLoading = false;
+    /**
+     * The last fresh load. Replies of an earlier one, and pages asked before it, are dropped.
+     */
+    private Call<TransactionsResponse> currentCall;
     CalculationTransactionListViewAdapter adapter;
 
     @Override
@@ -193,6 +197,7 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
         }
 
         isLoading = true;
+        Call<TransactionsResponse> freshCall = currentCall;
 
         Call<TransactionsResponse> call = Singleton
                 .serverAPI()
@@ -212,6 +217,7 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
             public void onResponse(@NonNull Call<TransactionsResponse> call, @NonNull Response<TransactionsResponse> response) {
                 // Cleared on both success and failure, so a later scroll can retry.
                 isLoading = false;
+                if (freshCall != currentCall) return;
                 binding.swipeRefreshLayout.setRefreshing(false);
 
                 if (response.isSuccessful()) {
@@ -227,6 +233,7 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<TransactionsResponse> call, @NonNull Throwable t) {
                 isLoading = false;
+                if (freshCall != currentCall) return;
                 binding.swipeRefreshLayout.setRefreshing(false);
 
                 showToast(getString(R.string.error_network));
@@ -288,10 +295,12 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
                         20,
                         0
                 );
+        currentCall = call;
 
         call.enqueue(new Callback<TransactionsResponse>() {
             @Override
             public void onResponse(@NonNull Call<TransactionsResponse> call, @NonNull Response<TransactionsResponse> response) {
+                if (call != currentCall) return;
                 hideLoadingPopupWindow();
                 binding.swipeRefreshLayout.setRefreshing(false);
 
@@ -312,6 +321,7 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<TransactionsResponse> call, @NonNull Throwable t) {
+                if (call != currentCall) return;
                 hideLoadingPopupWindow();
                 binding.swipeRefreshLayout.setRefreshing(false);
 

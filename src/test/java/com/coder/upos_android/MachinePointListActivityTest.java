@@ -7,28 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.coder.upos_android.model.Singleton;
+import com.coder.upos_android.service.UposServerAPI;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class MachinePointListActivityTest extends AppTestBase {
 
@@ -129,6 +139,53 @@ public class MachinePointListActivityTest extends AppTestBase {
         list.scrollBy(0, 100_000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(requests, requestCount("GET /api/transactions?"));
+    }
+
+    @Test
+    public void aPageAskedBeforeAFilterChangeIsNotAppendedAfterIt() throws Exception {
+        // 25 additions on machine 78 for a member made here, none of them a bonus.
+        int member = post("api/users", "{\"user\":{\"name\":\"정산 필터\",\"pwd\":\"780078\",\"phoneNumber\":\"01078007800\"}}")
+                .getAsJsonObject("user").get("user_idx").getAsInt();
+        String items = String.join(",", Collections.nCopies(25, "{\"machine_num\":78,\"point_changed\":1000,\"is_bonus\":0,\"log\":\"p\"}"));
+        post("api/users/" + member + "/transactions", "{\"transactions\":[" + items
+                + "],\"verification_code\":\"machine-78-filter\",\"request_time\":0}");
+        LocalDate from = LocalDate.now().minusDays(1);
+        int before = server.requests().size();
+        MachinePointListActivity activity = start(78, from, from.plusDays(3));
+        shown(activity, before, 2);
+        RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
+
+        // The next page is held until the list of bonus rows only (none) is shown.
+        UposServerAPI api = Singleton.serverAPI();
+        List<Runnable> held = new ArrayList<>();
+        ReflectionHelpers.setStaticField(Singleton.class, "serverAPI", Proxy.newProxyInstance(
+                UposServerAPI.class.getClassLoader(), new Class<?>[]{UposServerAPI.class}, (proxy, method, args) -> {
+                    Object call = method.invoke(api, args);
+                    if (!method.getName().equals("getTransactions") || (int) args[5] == 0) {
+                        return call;
+                    }
+                    return Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class}, (p, m, a) -> {
+                        if (!m.getName().equals("enqueue")) {
+                            return m.invoke(call, a);
+                        }
+                        held.add(() -> ((Call<?>) call).enqueue((Callback) a[0]));
+                        return null;
+                    });
+                }));
+        try {
+            list.scrollBy(0, 100_000);
+            assertEquals(1, held.size());
+            int beforeBonus = server.requests().size();
+            ((Spinner) activity.findViewById(R.id.bonusVisibilitySpinner)).setSelection(2);
+            shown(activity, beforeBonus, 1);
+            assertEquals(0, list.getAdapter().getItemCount());
+
+            held.forEach(Runnable::run);
+            waitFor(() -> !(boolean) ReflectionHelpers.getField(activity, "isLoading") || list.getAdapter().getItemCount() > 0);
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Singleton.class, "serverAPI", api);
+        }
     }
 
     @Test
