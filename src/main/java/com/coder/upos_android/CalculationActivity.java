@@ -63,7 +63,8 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
     int idLt = 0;
 
     /// 0: 서비스 숨김, 1: 서비스만 표시, 2: 서비스 표시
-    int isBonus = 0;
+    /// Starts as the spinner's first entry (2), so its first selection loads nothing before the shop arrives.
+    int isBonus = 2;
 
     /// "all", "add" or "subtract"
     String type;
@@ -86,8 +87,8 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the shop is refetched and the date range is reset each time the
-        // screen comes back.
+        // Runs on every resume, so the shop is refetched and the date range is reset and reloaded
+        // each time the screen comes back.
         updateShopSetting();
     }
 
@@ -481,6 +482,7 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
                             cal.add(Calendar.DATE, +1);
                             binding.toDateTextView.setText(dateFormatter.format(cal.getTime()));
                         }
+                        getTransactions();
                     }
 
                 } else {

@@ -30,17 +30,28 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CalculationActivityTest extends AppTestBase {
 
-    /** Opened as the home's calculation button opens it; returns once the shop has arrived. */
+    /** Opened as the home's calculation button opens it; returns once the shop's business day is shown. */
     private CalculationActivity start() {
         loginAs("Bio");
+        int before = server.requests().size();
         CalculationActivity activity = Robolectric.buildActivity(CalculationActivity.class).setup().get();
         waitFor(() -> activity.shop != null);
+        if (!activity.isFinishing()) {
+            listRequestSince(activity, before);
+        }
         return activity;
+    }
+
+    /** The business day that the screen starts on, for the shop's calculation time. */
+    private static LocalDate businessDay(String calcTime) {
+        LocalDateTime now = LocalDateTime.now();
+        return now.toLocalTime().isBefore(LocalTime.parse(calcTime)) ? now.toLocalDate().minusDays(1) : now.toLocalDate();
     }
 
     private static String text(View root, int id) {
@@ -55,6 +66,11 @@ public class CalculationActivityTest extends AppTestBase {
     private static String listRequestAfter(CalculationActivity activity, Runnable action) {
         int before = server.requests().size();
         action.run();
+        return listRequestSince(activity, before);
+    }
+
+    /** The last list request sent after {@code before} (decoded), once the screen holds that many rows. */
+    private static String listRequestSince(CalculationActivity activity, int before) {
         waitFor(() -> server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /api/transactions?")));
         String sent = server.requests().stream().skip(before).filter(r -> r.startsWith("GET /api/transactions?"))
                 .reduce((first, last) -> last).get();
@@ -69,8 +85,7 @@ public class CalculationActivityTest extends AppTestBase {
     public void theBusinessDayIsShownAndANameOpensThatMembersHistory() {
         CalculationActivity activity = start();
         String calcTime = serverAnswer("GET /api/shops").getAsJsonObject("shop").get("calculation_time").getAsString();
-        LocalDateTime now = LocalDateTime.now();
-        LocalDate from = now.toLocalTime().isBefore(LocalTime.parse(calcTime)) ? now.toLocalDate().minusDays(1) : now.toLocalDate();
+        LocalDate from = businessDay(calcTime);
         DateTimeFormatter shown = DateTimeFormatter.ofPattern("yyyy\nMM-dd");
         assertEquals(from.format(shown), text(activity.getWindow().getDecorView(), R.id.fromDateTextView));
         assertEquals(from.plusDays(1).format(shown), text(activity.getWindow().getDecorView(), R.id.toDateTextView));
@@ -95,6 +110,32 @@ public class CalculationActivityTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserPointListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(first.get("user_idx").getAsInt(), ((User) next.getSerializableExtra("user")).getUserIdx());
+    }
+
+    @Test
+    public void theBusinessDayIsLoadedOnOpenAndAgainWhenTheScreenComesBack() {
+        loginAs("Bio");
+        int before = server.requests().size();
+        ActivityController<CalculationActivity> controller = Robolectric.buildActivity(CalculationActivity.class).setup();
+        CalculationActivity activity = controller.get();
+        String calcTime = serverAnswer("GET /api/shops").getAsJsonObject("shop").get("calculation_time").getAsString();
+        LocalDate from = businessDay(calcTime);
+        String range = "&from=" + from + " " + calcTime + "&to=" + from.plusDays(1) + " " + calcTime + "&offset=0&";
+        String sent = listRequestSince(activity, before);
+        assertTrue(sent, sent.contains("type=all&machine_no=0&is_bonus=2" + range));
+        JsonObject sum = serverAnswer(lastRequest("GET /api/transactions/sum?")).getAsJsonObject("sum");
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.totalSumTextView).equals(points(sum, "total") + "p"));
+
+        // A picked start, not searched yet, goes back to the business day on resume, and that day is loaded.
+        activity.findViewById(R.id.selectFromDateButton).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate picked = from.minusDays(3);
+        picker.updateDate(picked.getYear(), picked.getMonthValue() - 1, picked.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        before = server.requests().size();
+        controller.pause().resume();
+        sent = listRequestSince(activity, before);
+        assertTrue(sent, sent.contains(range));
     }
 
     @Test

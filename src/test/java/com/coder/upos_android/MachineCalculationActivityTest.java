@@ -32,8 +32,10 @@ public class MachineCalculationActivityTest extends AppTestBase {
     /** The intent the settlement's per-machine button sends. */
     private Intent intentFromCalculation() {
         loginAs("Bio");
+        long sums = requestCount("GET /api/transactions/sum?");
         CalculationActivity calculation = Robolectric.buildActivity(CalculationActivity.class).setup().get();
-        waitFor(() -> calculation.shop != null);
+        // The settlement loads its business day once the shop arrives; its requests come before the test's.
+        waitFor(() -> calculation.shop != null && requestCount("GET /api/transactions/sum?") > sums);
         calculation.findViewById(R.id.showCalculationByMachineButton).performClick();
         Intent intent = shadowOf(calculation).getNextStartedActivity();
         assertEquals(MachineCalculationActivity.class.getName(), intent.getComponent().getClassName());
