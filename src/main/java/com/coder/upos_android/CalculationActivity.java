@@ -233,6 +233,10 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
     }
 
     private boolean isLoadingMore = false;
+    /**
+     * The last fresh load. Replies of an earlier one, and pages asked before it, are dropped.
+     */
+    private Call<TransactionsResponse> currentCall;
 
     /**
      * Fetches the next 20 rows starting at itemsCount, with the same filters and idLt as the first
@@ -249,6 +253,7 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
             machineNumStr = "0";
         }
 
+        Call<TransactionsResponse> freshCall = currentCall;
         // Each end of the range is "yyyy-MM-dd" followed by a space and the calculation time.
         Call<TransactionsResponse> call = Singleton.serverAPI().getTransactions(type, Integer.valueOf(machineNumStr), this.isBonus, binding.fromDateTextView.getText().toString().replace("\n", "-") + " " + shop.getCalculationTime(), binding.toDateTextView.getText().toString().replace("\n", "-") + " " + shop.getCalculationTime(), itemsCount, 20, idLt);
         call.enqueue(new Callback<TransactionsResponse>() {
@@ -256,6 +261,7 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
             public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
                 binding.swipeRefreshLayout.setRefreshing(false);
                 isLoadingMore = false;
+                if (freshCall != currentCall) return;
                 if (response.isSuccessful()) {
                     adapter.setPagination(response.body().pagination);
                     adapter.appendDataList(response.body().transactions);
@@ -268,6 +274,7 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
             public void onFailure(Call<TransactionsResponse> call, Throwable t) {
                 binding.swipeRefreshLayout.setRefreshing(false);
                 isLoadingMore = false;
+                if (freshCall != currentCall) return;
                 showToast(getString(R.string.error_network));
             }
         });
@@ -354,6 +361,7 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
      */
     void getTransactions() {
         if (this.shop == null) {
+            binding.swipeRefreshLayout.setRefreshing(false);
             showToast(getString(R.string.try_it_later));
             return;
         }
@@ -378,10 +386,12 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
         // Offset 0, page size 20 and idLt 0 start a fresh list. The reply sets the idLt that
         // loadMoreData reuses.
         Call<TransactionsResponse> call = Singleton.serverAPI().getTransactions(this.type, Integer.valueOf(machineNumStr), this.isBonus, binding.fromDateTextView.getText().toString().replace("\n", "-") + " " + shop.getCalculationTime(), binding.toDateTextView.getText().toString().replace("\n", "-") + " " + shop.getCalculationTime(), 0, 20, 0);
+        currentCall = call;
 
         call.enqueue(new Callback<TransactionsResponse>() {
             @Override
             public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
+                if (call != currentCall) return;
                 // Only this reply hides the loading popup. The sum request runs alongside it and
                 // is not waited for.
                 hideLoadingPopupWindow();
@@ -409,6 +419,7 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
 
             @Override
             public void onFailure(Call<TransactionsResponse> call, Throwable t) {
+                if (call != currentCall) return;
                 hideLoadingPopupWindow();
 
                 binding.swipeRefreshLayout.setRefreshing(false);
