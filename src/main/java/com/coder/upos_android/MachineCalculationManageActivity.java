@@ -220,9 +220,10 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
             alert.setNegativeButton("취소", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int j) {
-
+                    binding.swipeRefreshLayout.setRefreshing(false);
                 }
             });
+            alert.setOnCancelListener(dialogInterface -> binding.swipeRefreshLayout.setRefreshing(false));
             alert.setMessage("저장되지 않은 입력값이 존재합니다. 저장하지 않고 겁색하시겠습니까?");
 
             // The message view and buttons are looked up after show(), because the dialog's views
@@ -295,6 +296,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
         // shop is null until updateShopSetting succeeds, so a search before that only shows a
         // toast.
         if (this.shop == null) {
+            binding.swipeRefreshLayout.setRefreshing(false);
             showToast(getString(R.string.try_it_later));
             return;
         }
@@ -346,7 +348,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
                                 List<MachineCalculation> calculations = response.body().calculations;
                                 // Each sum is attached to the stored calculation with the same
                                 // machine number. A machine with a sum but no stored row gets a
-                                // new row for the selected date. A stored row without a sum keeps
+                                // new row for the queried date. A stored row without a sum keeps
                                 // a null sum, which the totals treat as zero.
                                 for(MachineTransactionSum sum : sums) {
                                     MachineCalculation calculation = null;
@@ -359,7 +361,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
                                     if (calculation == null) {
                                         try {
                                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                                            calculation = new MachineCalculation(sum.getMachineNum(), dateFormat.parse(binding.dateTextView.getText().toString()));
+                                            calculation = new MachineCalculation(sum.getMachineNum(), dateFormat.parse(fromDate));
                                             // This relies on the list from the response accepting
                                             // add.
                                             calculations.add(calculation);
