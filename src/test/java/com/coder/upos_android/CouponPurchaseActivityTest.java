@@ -2,9 +2,11 @@ package com.coder.upos_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CouponPurchaseActivityTest extends AppTestBase {
 
@@ -86,6 +90,65 @@ public class CouponPurchaseActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondPressAfterTheSettledRunDispensesNothingMore() throws Exception {
+        couponHomeWithDevice();
+        User member = newMember("쿠폰재발매회원", "01075310004", null, 0);
+        CouponPurchaseActivity buy = openFor(member);
+        deviceSends("<b1>");
+        waitFor(() -> text(buy.getWindow().getDecorView(), R.id.couponCountTextView).equals("1"));
+        buy.findViewById(R.id.getCouponButton).performClick();
+        deviceFrames();
+        assertEquals("<g3>", nextFrame());
+        deviceSends("<g3>");
+        resultPopup();
+
+        buy.findViewById(R.id.getCouponButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", deviceFrames());
+        assertEquals(1, requestCount("POST /api/users/" + member.getUserIdx() + "/transactions"));
+    }
+
+    @Test
+    public void aJammedDispenserIsSettledForTheCouponsThatCameOut() throws Exception {
+        couponHomeWithDevice();
+        User member = newMember("쿠폰걸림회원", "01075310005", null, 0);
+        CouponPurchaseActivity buy = openFor(member);
+        deviceSends("<b1><b1>");
+        waitFor(() -> text(buy.getWindow().getDecorView(), R.id.couponCountTextView).equals("2"));
+        buy.findViewById(R.id.getCouponButton).performClick();
+        deviceFrames();
+        assertEquals("<g3>", nextFrame());
+        deviceSends("<g3>");
+        assertEquals("<g3>", nextFrame());
+
+        // The device stays silent: the two retries are taken as done and the last wait nearly over.
+        ReflectionHelpers.setField(buy, "couponTriedCount", 2);
+        ReflectionHelpers.setField(buy, "couponTimerCount", 1);
+        waitFor(() -> lastRequest("POST /api/users/" + member.getUserIdx() + "/transactions") != null);
+        assertEquals(List.of("0:20000", "0:-10000"), settled(member));
+        assertEquals("10,000", text(resultPopup(), R.id.resultPointTextView));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("시간권 발매기 오류로 2장 중 1장만 발매되었습니다.(회원 포인트 10000점 적립)\n관리자에게 문의해주세요.",
+                text(alert.getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
+    public void closingWithBillsInsertedStopsTheBillsAndSettlesThem() throws Exception {
+        couponHomeWithDevice();
+        User member = newMember("쿠폰닫기회원", "01075310006", null, 0);
+        CouponPurchaseActivity buy = openFor(member);
+        deviceSends("<b1><b1>");
+        waitFor(() -> text(buy.getWindow().getDecorView(), R.id.couponCountTextView).equals("2"));
+        deviceFrames();
+
+        buy.findViewById(R.id.closeButton).performClick();
+        assertEquals("<11>", deviceFrames());
+        waitFor(() -> lastRequest("POST /api/users/" + member.getUserIdx() + "/transactions") != null);
+        assertEquals(List.of("0:20000"), settled(member));
+        assertEquals("20,000", text(resultPopup(), R.id.resultPointTextView));
+    }
+
+    @Test
     public void outOfStockShowsItsAlertAndRetryDispensesTheRest() throws Exception {
         couponHomeWithDevice();
         User member = newMember("쿠폰재배출회원", "01075310002", null, 0);
@@ -102,6 +165,10 @@ public class CouponPurchaseActivityTest extends AppTestBase {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("이용권 배출중 오류가 발생하였습니다\n이용권 1장이 배출되지 않았습니다\n관리자를 호출해주세요",
                 text(alert.getWindow().getDecorView(), android.R.id.message));
+        // While the alert waits, the coupon countdown holds: no retry goes out behind it.
+        ReflectionHelpers.setField(buy, "couponTimerCount", 1);
+        Thread.sleep(1500);
+        assertEquals("", deviceFrames());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertEquals("<g3>", nextFrame());

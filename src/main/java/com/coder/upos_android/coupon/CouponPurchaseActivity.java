@@ -82,6 +82,10 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
      */
     boolean isExecuting = false;
     boolean isExecuted = false;
+    /**
+     * Set while the out-of-stock alert waits for its retry press; the coupon countdown holds.
+     */
+    boolean isOutOfStock = false;
 
     Random generator = new SecureRandom();
     String verificationCode = "";
@@ -108,7 +112,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
                     timerCount -= 1;
                 }
 
-                if(remainingCouponCount > 0 && isExecuting) {
+                if(remainingCouponCount > 0 && isExecuting && !isOutOfStock) {
                     couponTimerCount -= 1;
                 }
 
@@ -132,13 +136,13 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                     // Each coupon gets up to three dispenser requests spaced 10 s apart: the first
                     // from pushCoupons or the previous coupon, then two retries. When
-                    // couponTriedCount has reached 2 and another 10 s pass, it is treated as out
-                    // of stock.
+                    // couponTriedCount has reached 2 and another 10 s pass, the run is settled for
+                    // what came out so far.
                     if(couponTriedCount < 2) {
                         couponTriedCount += 1;
                         serialPortService.getCoupon2();
                     } else {
-                        onCouponOutOfStock();
+                        execTransactions();
                     }
                 }
             }
@@ -206,6 +210,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
      * and asks for the next coupon only while some remain.
      */
     private void onCouponOutOfStock() {
+        isOutOfStock = true;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -219,6 +224,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
                         timerCount = 30;
                         couponTimerCount = 10;
                         couponTriedCount = 0;
+                        isOutOfStock = false;
 
                         if(remainingCouponCount > 0) {
                             showLoadingPopupWindow();
@@ -300,13 +306,14 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
     }
 
     /**
-     * While bills are inserted and not yet recorded, closing posts the transactions instead of
-     * closing. The activity then closes from the result popup's OK button, when isExecuted is
-     * already true and this goes straight to super.finish().
+     * While bills are inserted and not yet recorded, closing stops bill acceptance and posts the
+     * transactions instead of closing. The activity then closes from the result popup's OK
+     * button, when isExecuted is already true and this goes straight to super.finish().
      */
     @Override
     public void finish() {
         if(insertedCount > 0 && !isExecuted) {
+            serialPortService.setBillInsertOn(false);
             execTransactions();
         } else {
             super.finish();
@@ -405,14 +412,13 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
     }
 
     /**
-     * The countdowns and isExecuted are reset on every press. Dispensing starts only with at least
-     * one bill, no run in progress and a known user.
+     * The countdowns are reset on every press. Dispensing starts only with at least one bill, no
+     * run in progress or settled and a known user.
      */
     void getCouponButton() {
         timerCount = 30;
         couponTimerCount = 10;
         couponTriedCount = 0;
-        isExecuted = false;
 
         if(!serialPortService.isConnected()) {
             showToast("시간권 발매기가 연결되어있지 않습니다.");
@@ -420,7 +426,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
             return;
         }
 
-        if(couponCount > 0 && !isExecuting && user != null) {
+        if(couponCount > 0 && !isExecuting && !isExecuted && user != null) {
             // Bill acceptance is turned off before dispensing, so the counts cannot change while
             // coupons are pushed.
             serialPortService.setBillInsertOn(false);
@@ -464,7 +470,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
      * Runs at most once per dispensing run. It fetches the server time first and sends it with the
      * verification code and the transaction list.
      */
-    void execTransactions() {
+    synchronized void execTransactions() {
         if(isExecuted) {
             return;
         }
