@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,9 +40,13 @@ public class CouponPurchaseActivityTest extends AppTestBase {
     }
 
     private static CouponPurchaseActivity openFor(User member) {
+        return start(member).get();
+    }
+
+    private static ActivityController<CouponPurchaseActivity> start(User member) {
         return Robolectric.buildActivity(CouponPurchaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CouponPurchaseActivity.class).putExtra("user", member))
-                .setup().get();
+                .setup();
     }
 
     private static String text(View screen, int id) {
@@ -178,11 +183,19 @@ public class CouponPurchaseActivityTest extends AppTestBase {
     }
 
     @Test
-    public void withoutTheCouponDeviceTheScreenRefusesAndCloses() throws Exception {
+    public void withoutTheCouponDeviceTheScreenRefusesAndClosesAndItsCountdownEnds() throws Exception {
         loginAs("Coupon");
-        CouponPurchaseActivity buy = openFor(newMember("쿠폰미연결회원", "01075310003", null, 0));
+        ActivityController<CouponPurchaseActivity> screen = start(newMember("쿠폰미연결회원", "01075310003", null, 0));
+        CouponPurchaseActivity buy = screen.get();
 
         assertEquals("시간권 발매기가 연결되어있지 않습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(buy.isFinishing());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(buy.getWindow().getDecorView(), R.id.timerTextView);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(buy.getWindow().getDecorView(), R.id.timerTextView));
     }
 }

@@ -2,9 +2,11 @@ package com.coder.upos_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,9 +33,13 @@ public class CouponSelectActivityTest extends AppTestBase {
     }
 
     private static CouponSelectActivity openFor(User member) {
+        return start(member).get();
+    }
+
+    private static ActivityController<CouponSelectActivity> start(User member) {
         return Robolectric.buildActivity(CouponSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CouponSelectActivity.class).putExtra("user", member))
-                .setup().get();
+                .setup();
     }
 
     private static String text(View screen, int id) {
@@ -111,5 +118,20 @@ public class CouponSelectActivityTest extends AppTestBase {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("시간권 발매기 오류로 2장 중 1장만 발매되었습니다.(회원 포인트 10000점 차감)\n관리자에게 문의해주세요.",
                 text(alert.getWindow().getDecorView(), android.R.id.message));
+    }
+
+    @Test
+    public void theCountdownEndsWithTheScreen() throws Exception {
+        loginAs("Coupon");
+        ActivityController<CouponSelectActivity> screen = start(newMember("쿠폰종료회원", "01075320004", null, 0));
+        CouponSelectActivity select = screen.get();
+        select.findViewById(R.id.closeButton).performClick();
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(select.getWindow().getDecorView(), R.id.timerTextView);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(select.getWindow().getDecorView(), R.id.timerTextView));
     }
 }

@@ -50,6 +50,7 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 	String TAG = "CouponMainActivity";
 
 	private ActivityCouponMainBinding binding;
+	Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,8 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 		serialPortService = Singleton.couponService();
 		checkFingerPrint();
 		// Fetches the notices at once and rotates them, every 5 seconds as on the point home.
-		new Timer().schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				remainDuration -= 5;
@@ -172,6 +174,12 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 		// in the background. onResume registers it again.
 		Singleton.bluetooth().setListener(null);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -89,6 +89,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
     Random generator = new SecureRandom();
     String verificationCode = "";
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 0, 1000);
 
         serialPortService.setCouponServiceListener(new SerialPortService.CouponServiceListener() {
@@ -783,11 +784,15 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
     }
 
     /**
-     * The loading popup is hidden before the activity window goes away.
+     * The loading popup is hidden before the activity window goes away, and the countdown and the
+     * device listeners are released.
      */
     @Override
     protected void onDestroy() {
         hideLoadingPopupWindow();
+        timer.cancel();
+        serialPortService.setCouponServiceListener(null);
+        serialPortService.setBillServiceListener(null);
 
         super.onDestroy();
     }

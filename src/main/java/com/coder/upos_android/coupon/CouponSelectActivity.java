@@ -73,6 +73,7 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
      */
     Random generator = new SecureRandom();
     String verificationCode = "";
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask, 0, 1000);
 
         // Hardware events go through runOnUiThread, so the counters change on the UI thread.
@@ -757,8 +758,10 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         // Hides the loading popup before the window is torn down, so it is not left attached to a
-        // destroyed activity.
+        // destroyed activity. The countdown and the device listener are released.
         hideLoadingPopupWindow();
+        timer.cancel();
+        serialPortService.setCouponServiceListener(null);
         super.onDestroy();
     }
 }

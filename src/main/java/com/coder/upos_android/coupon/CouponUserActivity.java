@@ -24,6 +24,7 @@ public class CouponUserActivity extends UposBaseAppCompatActivity {
     User user;
 
     int timerCount = 10;
+    Timer timer;
 
 
     @Override
@@ -59,7 +60,7 @@ public class CouponUserActivity extends UposBaseAppCompatActivity {
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 0, 1000);
 
         afterViews();
@@ -130,5 +131,11 @@ public class CouponUserActivity extends UposBaseAppCompatActivity {
                 binding.pointTextView.setText(user.getPointString()+"P");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
