@@ -74,6 +74,10 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
      * cleared in both callbacks.
      */
     private boolean isLoadingMore = false;
+    /**
+     * The last list request sent; a page that arrives after a newer request is dropped.
+     */
+    private Call<UsersResponse> currentCall;
 
     CouponUserListViewAdapter adapter;
 
@@ -284,11 +288,13 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
             else
                 response = Singleton.serverAPI().getUsers(searchStr, itemsCount, 20);
 
+            currentCall = response;
             response.enqueue(new Callback<UsersResponse>() {
                 @Override
                 public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
                     binding.swipeRefreshLayout.setRefreshing(false);
                     isLoadingMore = false;
+                    if (call != currentCall) return;
                     if (response.isSuccessful()) {
                         // Appends to the current list, unlike getUsers, which replaces it.
                         adapter.appendDataList(response.body().users);
@@ -365,6 +371,7 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
         else
             response = Singleton.serverAPI().getUsers(searchStr, 0, 20);
 
+        currentCall = response;
         response.enqueue(new Callback<UsersResponse>() {
             @Override
             public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {

@@ -472,7 +472,7 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
         }
     }
 
-    void execTransactions() {
+    synchronized void execTransactions() {
         if (isExecuted)
             return;
 
