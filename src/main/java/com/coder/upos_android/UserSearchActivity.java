@@ -107,8 +107,10 @@ public class UserSearchActivity extends UposBaseAppCompatActivity {
         binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh clears the query but keeps the current searchMode.
+                // Pull-to-refresh clears the query but keeps the current searchMode. In normal mode
+                // that lists every member, so point management asks the password again.
                 searchStr = "";
+                needsPwd = searchMode == SEARCH_MODE_NORMAL;
                 getUsers();
             }
         });
@@ -159,7 +161,7 @@ public class UserSearchActivity extends UposBaseAppCompatActivity {
                 Intent intent = new Intent(UserSearchActivity.this, PointManageActivity.class);
                 intent.putExtra("user", user);
                 // needsPwd is false when the user was found by password, phone or fingerprint, and
-                // true after a typed search.
+                // true after a typed search, a card or a refresh of the full list.
                 intent.putExtra("needsPwd", needsPwd);
                 startActivity(intent);
             }
@@ -458,6 +460,9 @@ public class UserSearchActivity extends UposBaseAppCompatActivity {
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     hideLoadingPopupWindow();
                     if (response.isSuccessful()) {
+                        // A card does not identify its holder, so point management asks the
+                        // member's password, whatever an earlier search found.
+                        needsPwd = true;
                         List<User> userList = new ArrayList<>();
                         userList.add(response.body().user);
                         adapter.loadNewData(userList);

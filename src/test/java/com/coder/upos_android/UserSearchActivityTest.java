@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.coder.upos_android.model.User;
 
@@ -108,6 +109,34 @@ public class UserSearchActivityTest extends AppTestBase {
         assertEquals("지문검색회원", name(list(activity).getChildAt(0)));
         list(activity).getChildAt(0).findViewById(R.id.pointManageButton).performClick();
         assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("needsPwd", true));
+    }
+
+    @Test
+    public void aCardOrARefreshAfterAFingerprintSearchAsksThePinAgain() throws Exception {
+        loginAs("Bio");
+        String template = "5A6B7C8D9E0F1A2B3C4D5E6F708192A3";
+        createMember("지문먼저회원", "2684", "01026842684", null, template);
+        createMember("카드나중회원", "8426", "01084268426", "8426BEEF", null);
+        UserSearchActivity activity = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
+        BluetoothSocket reader = connectReader();
+
+        activity.findViewById(R.id.fingerPrintButton).performClick();
+        readerReplies(reader, 0x08, template);
+        waitFor(() -> list(activity).getChildCount() == 1 && "지문먼저회원".equals(name(list(activity).getChildAt(0))));
+        readerReplies(reader, 0x0E, "8426BEEF");
+        waitFor(() -> list(activity).getChildCount() == 1 && "카드나중회원".equals(name(list(activity).getChildAt(0))));
+        list(activity).getChildAt(0).findViewById(R.id.pointManageButton).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("needsPwd", false));
+
+        activity.findViewById(R.id.fingerPrintButton).performClick();
+        readerReplies(reader, 0x08, template);
+        waitFor(() -> list(activity).getChildCount() == 1 && "지문먼저회원".equals(name(list(activity).getChildAt(0))));
+        SwipeRefreshLayout.OnRefreshListener refresh =
+                ReflectionHelpers.getField(activity.findViewById(R.id.swipeRefreshLayout), "mListener");
+        refresh.onRefresh(); // the pull down: every member
+        waitFor(() -> list(activity).getChildCount() > 1);
+        list(activity).getChildAt(0).findViewById(R.id.pointManageButton).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("needsPwd", false));
     }
 
     @Test
