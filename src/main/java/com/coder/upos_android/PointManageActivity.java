@@ -104,6 +104,9 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
     @Override
     protected void onResume() {
         nfcService.onResume();
+        // Back on the password screen closes it without a callback; being in front again means
+        // it is closed.
+        isPwdViewShown = false;
 
         super.onResume();
     }
@@ -586,9 +589,13 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
                                     PopupWindow resultPopup = new PopupWindow(resultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                                     try {
-                                        resultPopup.showAtLocation(resultView, Gravity.CENTER, 0, 0);
+                                        resultPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
                                     } catch (Exception e) {
+                                        // The transactions are saved: say so and close, as the
+                                        // result's OK button does.
+                                        showToast(getString(R.string.saved));
+                                        finish();
                                     }
 
                                     TextView nameTV = resultView.findViewById(R.id.nameTextView);

@@ -28,6 +28,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ public class PointManageActivityTest extends AppTestBase {
     private static final int[] DIGITS = {R.id.numButton0, R.id.numButton1, R.id.numButton2, R.id.numButton3,
             R.id.numButton4, R.id.numButton5, R.id.numButton6, R.id.numButton7, R.id.numButton8, R.id.numButton9};
 
+    private ActivityController<PointManageActivity> controller;
     private PointManageActivity activity;
 
     /** The member as the server has it now, as a lookup on the home screen would pass it on. */
@@ -46,7 +48,8 @@ public class PointManageActivityTest extends AppTestBase {
     private void start(User user, boolean needsPwd) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointManageActivity.class)
                 .putExtra("user", user).putExtra("needsPwd", needsPwd);
-        activity = Robolectric.buildActivity(PointManageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PointManageActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private void tap(int id) {
@@ -242,6 +245,25 @@ public class PointManageActivityTest extends AppTestBase {
         enterPin(shadowOf(activity).getNextStartedActivity(), user.getPwd());
         waitFor(() -> sentSince(sent, "POST /api/users/3/transactions") != null);
         resultPopup();
+    }
+
+    @Test
+    public void afterBackOnTheMembersPinPadRunAsksAgain() throws Exception {
+        loginAs("Bio");
+        start(member(3), true);
+        type("1");
+        tap(R.id.pointTextView);
+        type("1");
+        tap(R.id.addPointButton);
+
+        tap(R.id.runButton);
+        Intent pad = shadowOf(activity).getNextStartedActivity();
+        controller.pause();
+        Robolectric.buildActivity(PasswordActivity.class, pad).setup().get().onBackPressed();
+        controller.resume();
+        tap(R.id.runButton);
+        assertEquals(PasswordActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
