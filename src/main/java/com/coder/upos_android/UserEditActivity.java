@@ -89,6 +89,8 @@ public class UserEditActivity extends UposBaseActivity {
         if (user == null) {
             invalidUser();
         } else {
+            // The intent's user's state stands until the server copy arrives, or if it never does.
+            isActive = user.isActived();
 
             // Posting defers the fetch until after onCreate returns. The intent's user stays in
             // place until the server copy arrives.

@@ -3,6 +3,7 @@ package com.coder.upos_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.coder.upos_android.model.Singleton;
 import com.coder.upos_android.model.User;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +77,30 @@ public class UserEditActivityTest extends AppTestBase {
                 lastRequest("PUT /api/users/" + member.getUserIdx()));
         assertEquals("POST /api/users/" + member.getUserIdx() + "/faces",
                 lastRequest("POST /api/users/" + member.getUserIdx()).trim());
+    }
+
+    @Test
+    public void whenTheReloadFailsAnActiveMemberIsSavedActive() throws Exception {
+        loginAs("Bio");
+        User member = createMember("재조회실패회원", "3691", "", null, null);
+        String url = System.getProperty("upos.api.url");
+        ReflectionHelpers.setStaticField(Singleton.class, "serverAPI", null);
+        System.setProperty("upos.api.url", "http://127.0.0.1:1/"); // nothing answers there
+        UserEditActivity activity;
+        try {
+            activity = Robolectric.buildActivity(UserEditActivity.class, new Intent(
+                    RuntimeEnvironment.getApplication(), UserEditActivity.class).putExtra("user", member)).setup().get();
+            waitFor(() -> activity.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("upos.api.url", url);
+            ReflectionHelpers.setStaticField(Singleton.class, "serverAPI", null);
+        }
+
+        type(activity, R.id.userNameEditText, "재조회실패회원");
+        type(activity, R.id.pwdEditText, "3691");
+        activity.findViewById(R.id.saveButton).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(lastRequest("PUT /api/users/" + member.getUserIdx()).endsWith("\"active\":\"Active\"}}"));
     }
 
     @Test
