@@ -132,6 +132,8 @@ public class MainActivity extends UposBaseAppCompatActivity {
 
     NFCService nfcService;
 
+    Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,22 +146,26 @@ public class MainActivity extends UposBaseAppCompatActivity {
         TimerTask updateLayoutTask = new TimerTask() {
             @Override
             public void run() {
-                // The timer runs every 5 seconds, so both counters are in seconds. On the first
-                // tick at zero delay, updateTime goes from 0 to -5, so notices are fetched right
-                // away.
-                remainDuration -= 5;
-                updateTime -= 5;
-                // A refetch takes priority over rotating to the next notice. updateTime stays at
-                // or below zero until getNotices succeeds, so a failed fetch is retried on every
-                // tick.
-                if (updateTime <= 0) {
-                    getNotices();
-                } else if (remainDuration <= 0) {
-                    showNotice();
-                }
+                // Each tick runs on the UI thread, as the notice callback and banner taps do, so
+                // the notice index and counters are never changed by two threads at once.
+                runOnUiThread(() -> {
+                    // The timer runs every 5 seconds, so both counters are in seconds. On the
+                    // first tick at zero delay, updateTime goes from 0 to -5, so notices are
+                    // fetched right away.
+                    remainDuration -= 5;
+                    updateTime -= 5;
+                    // A refetch takes priority over rotating to the next notice. updateTime stays
+                    // at or below zero until getNotices succeeds, so a failed fetch is retried on
+                    // every tick.
+                    if (updateTime <= 0) {
+                        getNotices();
+                    } else if (remainDuration <= 0) {
+                        showNotice();
+                    }
+                });
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(updateLayoutTask, 0, 5 * 1000);  //시간 지연 없이 5초마다
         nfcService = new NFCService(this);
         registerNFCListener();
@@ -187,6 +193,13 @@ public class MainActivity extends UposBaseAppCompatActivity {
         // are not handled here.
         Singleton.bluetooth().setListener(null);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The notice timer would otherwise keep ticking, and keep this screen, after it is gone.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -1150,8 +1163,8 @@ public class MainActivity extends UposBaseAppCompatActivity {
                 // The duration is in seconds and is counted down 5 at a time by the timer task,
                 // which calls showNotice again once it reaches zero.
                 remainDuration = notice.getDuration();
-                // showNotice is called from the timer thread and from network callbacks, so all
-                // view changes are posted to the UI thread.
+                // showNotice is called on the UI thread (the timer posts its ticks there), where
+                // runOnUiThread runs the view changes at once.
                 runOnUiThread(new Runnable() {
 
                     @Override

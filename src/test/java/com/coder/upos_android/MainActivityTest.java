@@ -193,6 +193,21 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theNoticeTimerStopsWithTheHomeScreen() {
+        loginAs("Bio");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> activity.updateTime > 0); // the first tick has fetched the notices
+
+        controller.pause().stop().destroy();
+        idle();
+        int updateTime = activity.updateTime;
+        long end = System.currentTimeMillis() + 6_000; // more than one tick's 5 seconds
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(updateTime, activity.updateTime);
+    }
+
+    @Test
     public void backAndTheExitButtonAskBeforeClosing() {
         loginAs("Bio");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
