@@ -119,8 +119,7 @@ public class FaceCaptureActivity extends UposBaseAppCompatActivity {
                     // JPEG encoding at quality 90 and the file write run off the main thread. The
                     // result and any view changes go back through runOnUiThread.
                     new Thread(() -> {
-                        try {
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                             out.flush();
                             out.close();

@@ -21,8 +21,8 @@ public class PasswordActivity extends UposBaseActivity {
     private ActivityPasswordBinding binding;
 
     /**
-     * Static, so the caller sets it with setListener before starting the activity. Cancel clears
-     * it, while a completed entry leaves it set.
+     * Static, so the caller sets it with setListener before starting the activity. Cancel and a
+     * completed entry clear it.
      */
     static OnPasswordListener listener = null;
     private String pwd = "";
@@ -76,10 +76,12 @@ public class PasswordActivity extends UposBaseActivity {
         displayPwd();
 
         // The fourth digit submits the code and closes the screen. With no listener it only
-        // closes.
+        // closes. The listener is cleared before it is called, since it may set the next one.
         if (pwd.length() >= 4) {
             if (listener != null) {
-                listener.onPasswordInput(pwd);
+                OnPasswordListener submitted = listener;
+                listener = null;
+                submitted.onPasswordInput(pwd);
             }
             finish();
         }

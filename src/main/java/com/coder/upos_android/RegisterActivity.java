@@ -78,6 +78,7 @@ public class RegisterActivity extends UposBaseAppCompatActivity {
         // again.
         if (savedInstanceState != null) {
             mFaceImagePath = savedInstanceState.getString("mFaceImagePath");
+            updateInputButtons();
         }
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

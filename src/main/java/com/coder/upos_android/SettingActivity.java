@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
@@ -122,8 +121,8 @@ public class SettingActivity extends UposBaseAppCompatActivity {
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // Requests a numeric 12-key keypad for the raw input type.
-        input.setRawInputType(Configuration.KEYBOARD_12KEY);
+        // Requests the number keypad for the raw input type.
+        input.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         input.setText(String.valueOf(pointNum));
         alert.setView(input);
 
@@ -159,7 +158,7 @@ public class SettingActivity extends UposBaseAppCompatActivity {
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        input.setRawInputType(Configuration.KEYBOARD_12KEY);
+        input.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         input.setText(String.valueOf(purchaseNum));
         alert.setView(input);
 

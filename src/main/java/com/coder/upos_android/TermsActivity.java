@@ -23,7 +23,7 @@ public class TermsActivity extends UposBaseActivity {
 
     /**
      * Static so the caller can register before starting this screen. It holds whoever set it until
-     * a button clears it.
+     * a button or the back key clears it.
      */
     static OnTermsListener listener;
 
@@ -70,7 +70,7 @@ public class TermsActivity extends UposBaseActivity {
 
                 @Override
                 public void onFailure(Call<Info> call, Throwable t) {
-
+                    showToast(getString(R.string.error_network));
                 }
             });
         }
@@ -108,6 +108,12 @@ public class TermsActivity extends UposBaseActivity {
             listener = null;
         }
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving with back answers as the disagree button does.
+        disAgreeButton();
     }
 
 

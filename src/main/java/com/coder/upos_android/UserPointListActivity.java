@@ -44,6 +44,8 @@ public class UserPointListActivity extends UposBaseAppCompatActivity {
     int isBonus = 2;
 
     private boolean isLoading = false;
+    // The page request running now; a refresh or filter change makes its reply stale.
+    private Call<TransactionsResponse> loadMoreCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +118,7 @@ public class UserPointListActivity extends UposBaseAppCompatActivity {
                 if (i == 1) newValue = 0;
                 else if (i != 0) newValue = 1;
                 // Skips the fetch when the selection maps to the current value, as happens when
-                // checkRadioBtn sets position 1 and isBonus is already 0.
+                // a button has moved the spinner and set isBonus itself.
                 if (newValue == isBonus) return;
                 isBonus = newValue;
                 // Any isBonus other than 0 resets the type to "all". checkRadioBtn on the all
@@ -204,10 +206,12 @@ public class UserPointListActivity extends UposBaseAppCompatActivity {
         int listNum = Math.min(shop.getUserTransactionListNum() - itemsCount, 20);
         Call<TransactionsResponse> call = Singleton.serverAPI().getUserTransactions(this.user.getUserIdx(),
                 this.type, this.isBonus, itemsCount, listNum, idLt);
+        loadMoreCall = call;
         call.enqueue(new Callback<TransactionsResponse>() {
             @Override
             public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
                 isLoading = false;
+                if (call != loadMoreCall) return;
                 binding.swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // On success the body is used without a null check.
@@ -238,6 +242,7 @@ public class UserPointListActivity extends UposBaseAppCompatActivity {
             return;
         }
         showLoadingPopupWindow();
+        loadMoreCall = null;
         int listNum = Math.min(shop.getUserTransactionListNum(), 20);
         Call<TransactionsResponse> call = Singleton.serverAPI().getUserTransactions(this.user.getUserIdx(),
                 this.type, this.isBonus, 0, listNum, 0);
@@ -302,15 +307,18 @@ public class UserPointListActivity extends UposBaseAppCompatActivity {
         } else if (binding.addRadioButton == radioBtn) {
             type = "add";
             binding.bonusVisibilitySpinner.setSelection(1);
+            isBonus = 0;
         } else if (binding.subtractRadioButton == radioBtn) {
             type = "subtract";
             binding.bonusVisibilitySpinner.setSelection(1);
+            isBonus = 0;
         }
     }
 
     private void allRadioButton() {
         // Resets the spinner to position 0 before switching the type to "all".
         binding.bonusVisibilitySpinner.setSelection(0);
+        isBonus = 2;
         checkRadioBtn(binding.allRadioButton);
         getTransactions();
     }
