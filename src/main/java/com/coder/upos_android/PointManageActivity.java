@@ -589,7 +589,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
                                     PopupWindow resultPopup = new PopupWindow(resultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                                     try {
-                                        resultPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                                        resultPopup.showAtLocation(resultView, Gravity.CENTER, 0, 0);
 
                                     } catch (Exception e) {
                                         // The transactions are saved: say so and close, as the

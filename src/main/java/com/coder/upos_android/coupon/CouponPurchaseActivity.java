@@ -522,7 +522,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                                 PopupWindow resultPopup = new PopupWindow(resultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 try {
-                                    resultPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                                    resultPopup.showAtLocation(resultView, Gravity.CENTER, 0, 0);
                                 } catch (Exception e) {
 
                                 }

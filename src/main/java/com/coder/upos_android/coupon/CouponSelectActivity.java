@@ -507,7 +507,7 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
                                 View layout = inflater.inflate(R.layout.point_change_confirm_view, (ViewGroup) findViewById(R.id.confirmViewRoot));
                                 final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 try {
-                                    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                                    popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
                                 } catch (Exception e) {
                                 }
 

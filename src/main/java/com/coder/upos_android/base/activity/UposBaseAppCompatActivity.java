@@ -186,7 +186,7 @@ public class UposBaseAppCompatActivity extends AppCompatActivity {
                 if (msg != null) {
                     ((TextView) this.fingerPopupView.findViewById(R.id.msgTextView)).setText(msg);
                 }
-                this.fingerPrintPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                this.fingerPrintPopupWindow.showAtLocation(this.fingerPopupView, Gravity.CENTER, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,7 +214,7 @@ public class UposBaseAppCompatActivity extends AppCompatActivity {
     protected void showLoadingPopupWindow() {
         runOnUiThread(() -> {
             try {
-                this.loadingPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+                this.loadingPopupWindow.showAtLocation(this.loadingView, Gravity.CENTER, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
