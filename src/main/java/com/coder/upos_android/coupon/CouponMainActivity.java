@@ -66,13 +66,16 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				remainDuration -= 5;
-				updateTime -= 5;
-				if (updateTime <= 0) {
-					getNotices();
-				} else if (remainDuration <= 0) {
-					showNotice();
-				}
+				// Each tick runs on the UI thread, as the notice callback does.
+				runOnUiThread(() -> {
+					remainDuration -= 5;
+					updateTime -= 5;
+					if (updateTime <= 0) {
+						getNotices();
+					} else if (remainDuration <= 0) {
+						showNotice();
+					}
+				});
 			}
 		}, 0, 5 * 1000);
 		afterViews();
