@@ -110,22 +110,26 @@ public class MachinePointListActivityTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void scrollingLoadsTheNextPageUntilTheTotalIsReached() throws Exception {
-        // 25 transactions on machine 77 for a member made here.
-        int member = post("api/users", "{\"user\":{\"name\":\"정산 페이지\",\"pwd\":\"770077\",\"phoneNumber\":\"01077007700\"}}")
-                .getAsJsonObject("user").get("user_idx").getAsInt();
-        StringBuilder items = new StringBuilder();
-        for (int i = 0; i < 25; i++) {
-            items.append(i == 0 ? "" : ",").append("{\"machine_num\":77,\"point_changed\":1000,\"is_bonus\":0,\"log\":\"p\"}");
-        }
+    /**
+     * 25 additions of 1,000 (no bonus) on the machine for a member made here; opens the machine's
+     * list over them once its first page and sums are shown.
+     */
+    private MachinePointListActivity openOverTwentyFiveAdditions(int machine, String name, String phone) throws Exception {
+        int member = post("api/users", "{\"user\":{\"name\":\"" + name + "\",\"pwd\":\"" + machine + "00" + machine
+                + "\",\"phoneNumber\":\"" + phone + "\"}}").getAsJsonObject("user").get("user_idx").getAsInt();
+        String items = String.join(",", Collections.nCopies(25, "{\"machine_num\":" + machine + ",\"point_changed\":1000,\"is_bonus\":0,\"log\":\"p\"}"));
         post("api/users/" + member + "/transactions", "{\"transactions\":[" + items
-                + "],\"verification_code\":\"machine-77-paging\",\"request_time\":0}");
-
+                + "],\"verification_code\":\"machine-" + machine + "\",\"request_time\":0}");
         LocalDate from = LocalDate.now().minusDays(1);
         int before = server.requests().size();
-        MachinePointListActivity activity = start(77, from, from.plusDays(3));
+        MachinePointListActivity activity = start(machine, from, from.plusDays(3));
         shown(activity, before, 2);
+        return activity;
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageUntilTheTotalIsReached() throws Exception {
+        MachinePointListActivity activity = openOverTwentyFiveAdditions(77, "정산 페이지", "01077007700");
         RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
         assertEquals(20, list.getAdapter().getItemCount());
         int firstIdx = serverAnswer(lastRequest("GET /api/transactions?")).getAsJsonArray("transactions")
@@ -143,16 +147,7 @@ public class MachinePointListActivityTest extends AppTestBase {
 
     @Test
     public void aPageAskedBeforeAFilterChangeIsNotAppendedAfterIt() throws Exception {
-        // 25 additions on machine 78 for a member made here, none of them a bonus.
-        int member = post("api/users", "{\"user\":{\"name\":\"정산 필터\",\"pwd\":\"780078\",\"phoneNumber\":\"01078007800\"}}")
-                .getAsJsonObject("user").get("user_idx").getAsInt();
-        String items = String.join(",", Collections.nCopies(25, "{\"machine_num\":78,\"point_changed\":1000,\"is_bonus\":0,\"log\":\"p\"}"));
-        post("api/users/" + member + "/transactions", "{\"transactions\":[" + items
-                + "],\"verification_code\":\"machine-78-filter\",\"request_time\":0}");
-        LocalDate from = LocalDate.now().minusDays(1);
-        int before = server.requests().size();
-        MachinePointListActivity activity = start(78, from, from.plusDays(3));
-        shown(activity, before, 2);
+        MachinePointListActivity activity = openOverTwentyFiveAdditions(78, "정산 필터", "01078007800");
         RecyclerView list = activity.findViewById(R.id.transactionRecycleView);
 
         // The next page is held until the list of bonus rows only (none) is shown.
