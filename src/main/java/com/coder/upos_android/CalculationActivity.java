@@ -472,18 +472,18 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
                     } else {
                         // set the from,to date
                         Calendar cal = Calendar.getInstance();
-                        int hour;
+                        int nowTime;
                         {
-                            SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
-                            hour = Integer.parseInt(dateFormat.format(cal.getTime()));
+                            SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
+                            nowTime = Integer.parseInt(timeFormat.format(cal.getTime()));
                         }
                         // Times are compared as HHmmss numbers, so the calculation time must be
                         // "HH:mm:ss". With "06:00:00" (60000), at 05:30:00 (53000) the range
                         // starts yesterday, and from 06:00:00 on it starts today. Either way it
                         // ends one day after it starts.
-                        int calcHour = Integer.parseInt(shop.getCalculationTime().replace(":", ""));
+                        int calcTime = Integer.parseInt(shop.getCalculationTime().replace(":", ""));
                         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy\nMM-dd");
-                        if (hour >= calcHour) {
+                        if (nowTime >= calcTime) {
                             binding.fromDateTextView.setText(dateFormatter.format(cal.getTime()));
                             cal.add(Calendar.DATE, +1);
                             binding.toDateTextView.setText(dateFormatter.format(cal.getTime()));

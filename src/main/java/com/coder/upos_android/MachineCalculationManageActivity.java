@@ -432,15 +432,15 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
                         MachineCalculationManageActivity.this.finish();
                     } else {
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
                         // Both sides are compared as HHmmss integers, so this only works when the
                         // calculation time is HH:mm:ss. For example, 05:30:00 gives 53000 and
                         // "06:00:00" gives 60000. Since 53000 < 60000, the business day shown is
                         // yesterday.
-                        int hour = Integer.parseInt(dateFormat.format(cal.getTime()));
-                        int calcHour = Integer.parseInt(shop.getCalculationTime().replace(":",""));
+                        int nowTime = Integer.parseInt(timeFormat.format(cal.getTime()));
+                        int calcTime = Integer.parseInt(shop.getCalculationTime().replace(":",""));
                         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                        if (hour >= calcHour)
+                        if (nowTime >= calcTime)
                             binding.dateTextView.setText(dateFormat1.format(cal.getTime()));
                         else {
                             cal.add(Calendar.DAY_OF_MONTH, -1);
