@@ -86,8 +86,8 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
         // skips relayout of the parent.
         binding.recycleView.setHasFixedSize(true);
 
-        LinearLayoutManager structuredLayoutManager1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        binding.recycleView.setLayoutManager(structuredLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        binding.recycleView.setLayoutManager(layoutManager);
 
         binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -439,12 +439,12 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
                         // yesterday.
                         int nowTime = Integer.parseInt(timeFormat.format(cal.getTime()));
                         int calcTime = Integer.parseInt(shop.getCalculationTime().replace(":",""));
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         if (nowTime >= calcTime)
-                            binding.dateTextView.setText(dateFormat1.format(cal.getTime()));
+                            binding.dateTextView.setText(dateFormat.format(cal.getTime()));
                         else {
                             cal.add(Calendar.DAY_OF_MONTH, -1);
-                            binding.dateTextView.setText(dateFormat1.format(cal.getTime()));
+                            binding.dateTextView.setText(dateFormat.format(cal.getTime()));
                         }
                     }
                 } else {

@@ -330,7 +330,7 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
         });
 
         // Totals depend only on machine and date range, not on type or isBonus.
-        Call<TransactionSumResponse> call2 = Singleton
+        Call<TransactionSumResponse> sumCall = Singleton
                 .serverAPI()
                 .getTransactionSum(
                         machineNum,
@@ -338,7 +338,7 @@ public class MachinePointListActivity extends UposBaseAppCompatActivity {
                         binding.toDateTextView.getText().toString() + " " + shop.getCalculationTime()
                 );
 
-        call2.enqueue(new Callback<TransactionSumResponse>() {
+        sumCall.enqueue(new Callback<TransactionSumResponse>() {
             @Override
             public void onResponse(@NonNull Call<TransactionSumResponse> call, @NonNull Response<TransactionSumResponse> response) {
                 if (response.isSuccessful()) {
