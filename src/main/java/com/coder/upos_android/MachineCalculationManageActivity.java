@@ -229,7 +229,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
             // The message view and buttons are looked up after show(), because the dialog's views
             // exist only once it is shown.
             AlertDialog alertDialog = alert.show();
-            TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView messageText = alertDialog.findViewById(android.R.id.message);
             messageText.setTextSize(25);
             Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setTextSize(20);
@@ -284,7 +284,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
         alert.setMessage("모든 입력값들을 초기화 하시겠습니까?");
 
         AlertDialog alertDialog = alert.show();
-        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageText = alertDialog.findViewById(android.R.id.message);
         messageText.setTextSize(25);
         Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setTextSize(20);
