@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
-import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -57,8 +56,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityMachineCalculationManageBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         afterViews();
     }
@@ -377,9 +375,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
                                 Comparator<MachineCalculation> comp = new Comparator<MachineCalculation>() {
                                     @Override
                                     public int compare(MachineCalculation lhs, MachineCalculation rhs) {
-                                        Integer machineNo1 = new Integer(lhs.getMachineNum());
-                                        Integer machineNo2 = new Integer(rhs.getMachineNum());
-                                        return machineNo1.compareTo(machineNo2);
+                                        return Integer.compare(lhs.getMachineNum(), rhs.getMachineNum());
                                     }
                                 };
                                 // Rows are shown in ascending machine number, including the rows
