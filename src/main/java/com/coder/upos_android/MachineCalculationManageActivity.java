@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
-import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -57,8 +56,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityMachineCalculationManageBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         afterViews();
     }
@@ -86,8 +84,8 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
         // skips relayout of the parent.
         binding.recycleView.setHasFixedSize(true);
 
-        LinearLayoutManager structuredLayoutManager1 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        binding.recycleView.setLayoutManager(structuredLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        binding.recycleView.setLayoutManager(layoutManager);
 
         binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -229,7 +227,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
             // The message view and buttons are looked up after show(), because the dialog's views
             // exist only once it is shown.
             AlertDialog alertDialog = alert.show();
-            TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView messageText = alertDialog.findViewById(android.R.id.message);
             messageText.setTextSize(25);
             Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setTextSize(20);
@@ -284,7 +282,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
         alert.setMessage("모든 입력값들을 초기화 하시겠습니까?");
 
         AlertDialog alertDialog = alert.show();
-        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageText = alertDialog.findViewById(android.R.id.message);
         messageText.setTextSize(25);
         Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setTextSize(20);
@@ -377,9 +375,7 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
                                 Comparator<MachineCalculation> comp = new Comparator<MachineCalculation>() {
                                     @Override
                                     public int compare(MachineCalculation lhs, MachineCalculation rhs) {
-                                        Integer machineNo1 = new Integer(lhs.getMachineNum());
-                                        Integer machineNo2 = new Integer(rhs.getMachineNum());
-                                        return machineNo1.compareTo(machineNo2);
+                                        return Integer.compare(lhs.getMachineNum(), rhs.getMachineNum());
                                     }
                                 };
                                 // Rows are shown in ascending machine number, including the rows
@@ -432,19 +428,19 @@ public class MachineCalculationManageActivity extends UposBaseAppCompatActivity 
                         MachineCalculationManageActivity.this.finish();
                     } else {
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
                         // Both sides are compared as HHmmss integers, so this only works when the
                         // calculation time is HH:mm:ss. For example, 05:30:00 gives 53000 and
                         // "06:00:00" gives 60000. Since 53000 < 60000, the business day shown is
                         // yesterday.
-                        int hour = Integer.parseInt(dateFormat.format(cal.getTime()));
-                        int calcHour = Integer.parseInt(shop.getCalculationTime().replace(":",""));
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                        if (hour >= calcHour)
-                            binding.dateTextView.setText(dateFormat1.format(cal.getTime()));
+                        int nowTime = Integer.parseInt(timeFormat.format(cal.getTime()));
+                        int calcTime = Integer.parseInt(shop.getCalculationTime().replace(":",""));
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        if (nowTime >= calcTime)
+                            binding.dateTextView.setText(dateFormat.format(cal.getTime()));
                         else {
                             cal.add(Calendar.DAY_OF_MONTH, -1);
-                            binding.dateTextView.setText(dateFormat1.format(cal.getTime()));
+                            binding.dateTextView.setText(dateFormat.format(cal.getTime()));
                         }
                     }
                 } else {
