@@ -267,11 +267,11 @@ public class BlueToothService {
                 timeOutStop();
                 if (!fpScanWorked && listener != null) {
                     switch (currentCmd) {
-                        case (byte) CMD_ENROLHOST:
+                        case CMD_ENROLHOST:
                             listener.enrollReceived("");
                             break;
-                        case (byte) CMD_CAPTUREHOST:
-                        case (byte) CMD_GETCHAR:
+                        case CMD_CAPTUREHOST:
+                        case CMD_GETCHAR:
                             listener.fingerPrintReceived("");
                             break;
                     }
