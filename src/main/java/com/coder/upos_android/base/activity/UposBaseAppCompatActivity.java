@@ -86,7 +86,7 @@ public class UposBaseAppCompatActivity extends AppCompatActivity {
 
         try {
             // Frees the GIF's native frame memory; the drawable cannot be drawn afterwards.
-            GifImageView gifView = (GifImageView) this.fingerPopupView.findViewById(R.id.gifView);
+            GifImageView gifView = this.fingerPopupView.findViewById(R.id.gifView);
             if (gifView != null) {
                 if (gifView.getDrawable() instanceof GifDrawable) {
                     GifDrawable gifDrawable = (GifDrawable) gifView.getDrawable();
