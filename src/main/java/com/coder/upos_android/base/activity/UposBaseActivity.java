@@ -83,16 +83,15 @@ public class UposBaseActivity extends Activity {
             // 1920-128=1792, so it fits by height.
             float bm = displayMetrics.heightPixels / 1080.0f;
 
-            float lm = bm;
             float h = displayMetrics.heightPixels - (topSize * bm) * 2;
             // windowWidth and windowHeight only set the ratio and must be nonzero; zero gives
             // infinite or NaN sizes, not an exception.
             float scale = h / windowHeight;
             float w = h / windowHeight * windowWidth;
             // Too wide at full height, so width is capped and height rescaled from it. This branch
-            // subtracts one extra bm (lm) from the width.
+            // subtracts one extra bm from the width.
             if (w >= displayMetrics.widthPixels - (rightSize * bm) * 2) {
-                w = displayMetrics.widthPixels - lm - (rightSize * bm) * 2;
+                w = displayMetrics.widthPixels - bm - (rightSize * bm) * 2;
                 scale = w / windowWidth;
                 h = scale * windowHeight;
             }

@@ -150,7 +150,6 @@ public class UposBaseAppCompatActivity extends AppCompatActivity {
             // bm=1 and h=952; a 1600x900 layout gives w≈1692, under 1792, so it fits by height.
             float bm = displayMetrics.heightPixels / 1080.0f;
 
-            float lm = bm;
             float h = displayMetrics.heightPixels - (topSize * bm) * 2;
             // windowWidth and windowHeight only set the ratio and must be nonzero; zero gives
             // infinite or NaN sizes.
@@ -159,7 +158,7 @@ public class UposBaseAppCompatActivity extends AppCompatActivity {
             // Too wide at full height, so width is capped, with one extra bm taken off, and height
             // rescaled from it.
             if (w >= displayMetrics.widthPixels - (rightSize * bm) * 2) {
-                w = displayMetrics.widthPixels - lm - (rightSize * bm) * 2;
+                w = displayMetrics.widthPixels - bm - (rightSize * bm) * 2;
                 scale = w / windowWidth;
                 h = scale * windowHeight;
             }
