@@ -127,23 +127,23 @@ public class MachineCalculationView extends LinearLayout {
 
             // If any lookup or scaling step throws, the remaining fields keep their default
             // autofit sizes.
-            ScalableLayout.LayoutParams params01 = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
-            binding.machineTextView.getAutofitHelper().setMaxTextSize(0, params01.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams machineTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
+            binding.machineTextView.getAutofitHelper().setMaxTextSize(0, machineTextViewLayout.getScale_TextSize() * ratio);
 
-            ScalableLayout.LayoutParams params03 = binding.rootLayout.getChildLayoutParams(binding.addSumTextView);
-            binding.addSumTextView.getAutofitHelper().setMaxTextSize(0, params03.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams addSumTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.addSumTextView);
+            binding.addSumTextView.getAutofitHelper().setMaxTextSize(0, addSumTextViewLayout.getScale_TextSize() * ratio);
 
-            ScalableLayout.LayoutParams params04 = binding.rootLayout.getChildLayoutParams(binding.subtractSumTextView);
-            binding.subtractSumTextView.getAutofitHelper().setMaxTextSize(0, params04.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams subtractSumTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.subtractSumTextView);
+            binding.subtractSumTextView.getAutofitHelper().setMaxTextSize(0, subtractSumTextViewLayout.getScale_TextSize() * ratio);
 
-            ScalableLayout.LayoutParams params05 = binding.rootLayout.getChildLayoutParams(binding.addTotalTextView);
-            binding.addTotalTextView.getAutofitHelper().setMaxTextSize(0, params05.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams addTotalTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.addTotalTextView);
+            binding.addTotalTextView.getAutofitHelper().setMaxTextSize(0, addTotalTextViewLayout.getScale_TextSize() * ratio);
 
-            ScalableLayout.LayoutParams params06 = binding.rootLayout.getChildLayoutParams(binding.subtractTotalTextView);
-            binding.subtractTotalTextView.getAutofitHelper().setMaxTextSize(0, params06.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams subtractTotalTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.subtractTotalTextView);
+            binding.subtractTotalTextView.getAutofitHelper().setMaxTextSize(0, subtractTotalTextViewLayout.getScale_TextSize() * ratio);
 
-            ScalableLayout.LayoutParams params08 = binding.rootLayout.getChildLayoutParams(binding.bonusSumTextView);
-            binding.bonusSumTextView.getAutofitHelper().setMaxTextSize(0, params08.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams bonusSumTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.bonusSumTextView);
+            binding.bonusSumTextView.getAutofitHelper().setMaxTextSize(0, bonusSumTextViewLayout.getScale_TextSize() * ratio);
 
         } catch (Exception ignored) {
         }

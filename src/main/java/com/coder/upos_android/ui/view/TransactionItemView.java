@@ -42,13 +42,13 @@ public class TransactionItemView extends LinearLayout {
 
         try {
 
-            ScalableLayout.LayoutParams params01 = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
-            binding.machineTextView.getAutofitHelper().setMaxTextSize(0, params01.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams machineTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
+            binding.machineTextView.getAutofitHelper().setMaxTextSize(0, machineTextViewLayout.getScale_TextSize() * ratio);
 
-            ScalableLayout.LayoutParams params02 = binding.rootLayout.getChildLayoutParams(binding.pointTextView);
+            ScalableLayout.LayoutParams pointTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.pointTextView);
             // The point text may shrink to 35% of its scaled maximum. For example, 40px scaled
             // gives a minimum of 14px.
-            float size = params02.getScale_TextSize() * ratio;
+            float size = pointTextViewLayout.getScale_TextSize() * ratio;
             binding.pointTextView.getAutofitHelper().setMaxTextSize(0, size);
             binding.pointTextView.getAutofitHelper().setMinTextSize(0, size * 0.35f);
 
