@@ -2,7 +2,9 @@ package com.coder.upos_android.ui.view;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -128,30 +130,30 @@ public class MachineCalculationView extends LinearLayout {
             // If any lookup or scaling step throws, the remaining fields keep their default
             // autofit sizes.
             ScalableLayout.LayoutParams machineTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
-            binding.machineTextView.getAutofitHelper().setMaxTextSize(0, machineTextViewLayout.getScale_TextSize() * ratio);
+            binding.machineTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, machineTextViewLayout.getScale_TextSize() * ratio);
 
             ScalableLayout.LayoutParams addSumTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.addSumTextView);
-            binding.addSumTextView.getAutofitHelper().setMaxTextSize(0, addSumTextViewLayout.getScale_TextSize() * ratio);
+            binding.addSumTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, addSumTextViewLayout.getScale_TextSize() * ratio);
 
             ScalableLayout.LayoutParams subtractSumTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.subtractSumTextView);
-            binding.subtractSumTextView.getAutofitHelper().setMaxTextSize(0, subtractSumTextViewLayout.getScale_TextSize() * ratio);
+            binding.subtractSumTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, subtractSumTextViewLayout.getScale_TextSize() * ratio);
 
             ScalableLayout.LayoutParams addTotalTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.addTotalTextView);
-            binding.addTotalTextView.getAutofitHelper().setMaxTextSize(0, addTotalTextViewLayout.getScale_TextSize() * ratio);
+            binding.addTotalTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, addTotalTextViewLayout.getScale_TextSize() * ratio);
 
             ScalableLayout.LayoutParams subtractTotalTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.subtractTotalTextView);
-            binding.subtractTotalTextView.getAutofitHelper().setMaxTextSize(0, subtractTotalTextViewLayout.getScale_TextSize() * ratio);
+            binding.subtractTotalTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, subtractTotalTextViewLayout.getScale_TextSize() * ratio);
 
             ScalableLayout.LayoutParams bonusSumTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.bonusSumTextView);
-            binding.bonusSumTextView.getAutofitHelper().setMaxTextSize(0, bonusSumTextViewLayout.getScale_TextSize() * ratio);
+            binding.bonusSumTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, bonusSumTextViewLayout.getScale_TextSize() * ratio);
 
         } catch (Exception ignored) {
         }
 
-        // Raw input type 0 gives input methods no content-type hint for these fields.
-        binding.removedPointEditText.setRawInputType(0);
-        binding.insertedPointEditText.setRawInputType(0);
-        binding.machinePointEditText.setRawInputType(0);
+        // TYPE_NULL gives input methods no content-type hint for these fields.
+        binding.removedPointEditText.setRawInputType(InputType.TYPE_NULL);
+        binding.insertedPointEditText.setRawInputType(InputType.TYPE_NULL);
+        binding.machinePointEditText.setRawInputType(InputType.TYPE_NULL);
 
         setupRemovedPointEditText();
         setupInsertedPointEditText();

@@ -3,6 +3,7 @@ package com.coder.upos_android.ui.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -43,14 +44,14 @@ public class TransactionItemView extends LinearLayout {
         try {
 
             ScalableLayout.LayoutParams machineTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
-            binding.machineTextView.getAutofitHelper().setMaxTextSize(0, machineTextViewLayout.getScale_TextSize() * ratio);
+            binding.machineTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, machineTextViewLayout.getScale_TextSize() * ratio);
 
             ScalableLayout.LayoutParams pointTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.pointTextView);
             // The point text may shrink to 35% of its scaled maximum. For example, 40px scaled
             // gives a minimum of 14px.
             float size = pointTextViewLayout.getScale_TextSize() * ratio;
-            binding.pointTextView.getAutofitHelper().setMaxTextSize(0, size);
-            binding.pointTextView.getAutofitHelper().setMinTextSize(0, size * 0.35f);
+            binding.pointTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            binding.pointTextView.getAutofitHelper().setMinTextSize(TypedValue.COMPLEX_UNIT_PX, size * 0.35f);
 
         } catch (Exception ignored) { }
     }
