@@ -59,18 +59,18 @@ public class TransactionItemView extends LinearLayout {
     public void bind(PointTransaction transaction) {
         this.transaction = transaction;
 
-        int sort;
+        int backgroundRes;
         // Bonus takes precedence over the sign of the change.
         if (transaction.isBonus()) {
-            sort = R.drawable.list_bonus;
+            backgroundRes = R.drawable.list_bonus;
 
         } else if (transaction.getPointChanged() < 0) {
-            sort = R.drawable.list_minus;
+            backgroundRes = R.drawable.list_minus;
 
         } else {
-            sort = R.drawable.list_plus;
+            backgroundRes = R.drawable.list_plus;
         }
-        binding.rootLayout.setBackground(ContextCompat.getDrawable(getContext(), sort));
+        binding.rootLayout.setBackground(ContextCompat.getDrawable(getContext(), backgroundRes));
         // setBackground adopts the drawable's own padding, so padding is reset to zero afterwards.
         binding.rootLayout.setPadding(0, 0, 0, 0);
 
@@ -79,7 +79,7 @@ public class TransactionItemView extends LinearLayout {
     }
 
     // Shows the user's name and phone for the given seconds, then restores the normal view
-    public void showUser(float ii) {
+    public void showUser(float seconds) {
         // Restores the normal view by rebinding whatever transaction is bound when the delay
         // expires. If the row has been rebound in the meantime, that newer transaction is shown.
         Runnable mRunnable = () -> {
@@ -87,8 +87,8 @@ public class TransactionItemView extends LinearLayout {
         };
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        // ii is in seconds, so 1.5 gives a delay of 1500 ms.
-        mHandler.postDelayed( mRunnable , (int)(ii * 1000) );
+        // 1.5 seconds gives a delay of 1500 ms.
+        mHandler.postDelayed( mRunnable , (int)(seconds * 1000) );
 
         binding.machineTextView.setText(transaction.getUserName());
         binding.pointTextView.setText(transaction.getPhoneNumber());
