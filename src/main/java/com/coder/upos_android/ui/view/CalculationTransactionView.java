@@ -50,11 +50,11 @@ public class CalculationTransactionView extends LinearLayout {
         // Only the color tells a deduction from an addition, because the text shows the absolute
         // value.
         if (transaction.isBonus()) {
-            color = -16744448;
+            color = 0xff008000;
         } else if (transaction.getPointChanged() < 0) {
-            color = -122077;
+            color = 0xfffe2323;
         } else {
-            color = -16750849;
+            color = 0xff0066ff;
         }
 
         binding.pointTextView.setTextColor(color);
