@@ -329,10 +329,8 @@ public class Singleton {
      * Requires a current activity. Otherwise the context is null and this throws.
      */
     public SharedPreferences getSharedPreferences() {
-        SharedPreferences pref =
-                getApplicationContext()
-                        .getSharedPreferences("pref", Context.MODE_PRIVATE);
-        return pref;
+        return getApplicationContext()
+                .getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
     public enum KeypadType {

@@ -106,8 +106,7 @@ public class NFCService {
                         String phone_package = "UPOS" + Singleton.getInstance().getShop().getShopCode();
 
                         // Sent as raw UTF-8 bytes, not wrapped in an APDU header.
-                        byte[] data2 = phone_package.getBytes(StandardCharsets.UTF_8);
-                        result = isoDep.transceive(data2);
+                        result = isoDep.transceive(phone_package.getBytes(StandardCharsets.UTF_8));
 
                         int resultLength2 = result.length;
                         if (resultLength2 < 2) {

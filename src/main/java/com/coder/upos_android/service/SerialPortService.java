@@ -159,8 +159,7 @@ public class SerialPortService {
         // UI thread.
         @Override
         public void onNewData(byte[] bytes) {
-            String msg =  new String(bytes, StandardCharsets.UTF_8);
-            msgStr += msg;
+            msgStr += new String(bytes, StandardCharsets.UTF_8);
 
             // These are the same codes getCoupon and getCoupon2 send; either suffix counts as
             // issued.
