@@ -3,6 +3,7 @@ package com.coder.upos_android.ui.view;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -42,15 +43,15 @@ public class TransactionItemView extends LinearLayout {
 
         try {
 
-            ScalableLayout.LayoutParams params01 = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
-            binding.machineTextView.getAutofitHelper().setMaxTextSize(0, params01.getScale_TextSize() * ratio);
+            ScalableLayout.LayoutParams machineTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.machineTextView);
+            binding.machineTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, machineTextViewLayout.getScale_TextSize() * ratio);
 
-            ScalableLayout.LayoutParams params02 = binding.rootLayout.getChildLayoutParams(binding.pointTextView);
+            ScalableLayout.LayoutParams pointTextViewLayout = binding.rootLayout.getChildLayoutParams(binding.pointTextView);
             // The point text may shrink to 35% of its scaled maximum. For example, 40px scaled
             // gives a minimum of 14px.
-            float size = params02.getScale_TextSize() * ratio;
-            binding.pointTextView.getAutofitHelper().setMaxTextSize(0, size);
-            binding.pointTextView.getAutofitHelper().setMinTextSize(0, size * 0.35f);
+            float size = pointTextViewLayout.getScale_TextSize() * ratio;
+            binding.pointTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            binding.pointTextView.getAutofitHelper().setMinTextSize(TypedValue.COMPLEX_UNIT_PX, size * 0.35f);
 
         } catch (Exception ignored) { }
     }
@@ -58,18 +59,18 @@ public class TransactionItemView extends LinearLayout {
     public void bind(PointTransaction transaction) {
         this.transaction = transaction;
 
-        int sort;
+        int backgroundRes;
         // Bonus takes precedence over the sign of the change.
         if (transaction.isBonus()) {
-            sort = R.drawable.list_bonus;
+            backgroundRes = R.drawable.list_bonus;
 
         } else if (transaction.getPointChanged() < 0) {
-            sort = R.drawable.list_minus;
+            backgroundRes = R.drawable.list_minus;
 
         } else {
-            sort = R.drawable.list_plus;
+            backgroundRes = R.drawable.list_plus;
         }
-        binding.rootLayout.setBackground(ContextCompat.getDrawable(getContext(), sort));
+        binding.rootLayout.setBackground(ContextCompat.getDrawable(getContext(), backgroundRes));
         // setBackground adopts the drawable's own padding, so padding is reset to zero afterwards.
         binding.rootLayout.setPadding(0, 0, 0, 0);
 
@@ -78,7 +79,7 @@ public class TransactionItemView extends LinearLayout {
     }
 
     // Shows the user's name and phone for the given seconds, then restores the normal view
-    public void showUser(float ii) {
+    public void showUser(float seconds) {
         // Restores the normal view by rebinding whatever transaction is bound when the delay
         // expires. If the row has been rebound in the meantime, that newer transaction is shown.
         Runnable mRunnable = () -> {
@@ -86,8 +87,8 @@ public class TransactionItemView extends LinearLayout {
         };
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        // ii is in seconds, so 1.5 gives a delay of 1500 ms.
-        mHandler.postDelayed( mRunnable , (int)(ii * 1000) );
+        // 1.5 seconds gives a delay of 1500 ms.
+        mHandler.postDelayed( mRunnable , (int)(seconds * 1000) );
 
         binding.machineTextView.setText(transaction.getUserName());
         binding.pointTextView.setText(transaction.getPhoneNumber());
