@@ -98,7 +98,7 @@ import java.util.zip.DeflaterOutputStream;
 public final class ApiServer {
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    /** The app's own text for 402 (Singleton.errorMessageForCode), so the app shows it either way. */
+    /** The message a lookup with no matching member answers with (404). */
     static final String NO_MEMBER = "회원을 찾을 수 없습니다.";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
