@@ -224,7 +224,7 @@ public class MainActivity extends UposBaseAppCompatActivity {
         // Dialog text sizes are set after show(), because the message view and the buttons are
         // found through the shown dialog.
         final AlertDialog alertDialog = alert.show();
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setTextSize(25);
         Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setTextSize(20);
@@ -721,7 +721,7 @@ public class MainActivity extends UposBaseAppCompatActivity {
         });
         alert.setMessage("해당 페이지로 이동하시겠습니까?");
         final AlertDialog alertDialog = alert.show();
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setTextSize(25);
         Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setTextSize(20);
@@ -757,7 +757,7 @@ public class MainActivity extends UposBaseAppCompatActivity {
                 });
                 alert.setMessage("해당 페이지로 이동하시겠습니까?");
                 final AlertDialog alertDialog = alert.show();
-                TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView textView = alertDialog.findViewById(android.R.id.message);
                 textView.setTextSize(25);
                 Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setTextSize(20);

@@ -148,7 +148,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
                 });
                 alert.setMessage("삭제하시겠습니까?");
                 AlertDialog alertDialog = alert.show();
-                TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView messageText = alertDialog.findViewById(android.R.id.message);
                 messageText.setTextSize(25.0f);
                 Button buttonPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 buttonPositive.setTextSize(20);
@@ -224,7 +224,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
         Resources resources = getApplicationContext().getResources();
         int statusBarHeightResourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (statusBarHeightResourceId > 0) {
-            int height = (int) getApplicationContext().getResources().getDimensionPixelSize(statusBarHeightResourceId);
+            int height = getApplicationContext().getResources().getDimensionPixelSize(statusBarHeightResourceId);
             outSize.y -= height;
         }
 
@@ -232,7 +232,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
         float defaultBottomPanelHeight = 340;
 
         float defaultAllHeight = defaultButtonPanelHeight + defaultBottomPanelHeight;
-        float newAllHeight = ((float)(1920/ (float)outSize.x) * outSize.y);
+        float newAllHeight = ((1920/ (float)outSize.x) * outSize.y);
         float ratio = newAllHeight/defaultAllHeight;
 
         float newButtonPanelHeight = defaultButtonPanelHeight * ratio;
@@ -245,51 +245,51 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
 
         int height = (int)(newButtonPanelHeight*5/740);
         int eachHeight = (int)(newButtonPanelHeight*120/740);
-        ScalableLayout.LayoutParams lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.nameTitleTextView);
+        ScalableLayout.LayoutParams lp = binding.buttonPanel.getChildLayoutParams(binding.nameTitleTextView);
         binding.buttonPanel.moveChildView(binding.nameTitleTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.nameTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.nameTextView);
         binding.buttonPanel.moveChildView(binding.nameTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.bonusCountTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.bonusCountTextView);
         binding.buttonPanel.moveChildView(binding.bonusCountTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.phoneTitleTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.phoneTitleTextView);
         binding.buttonPanel.moveChildView(binding.phoneTitleTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.phoneTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.phoneTextView);
         binding.buttonPanel.moveChildView(binding.phoneTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
 
         height += eachHeight + newButtonPanelHeight*20/740;
         eachHeight = (int)(newButtonPanelHeight*160/740);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.pointTitleTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.pointTitleTextView);
         binding.buttonPanel.moveChildView(binding.pointTitleTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.userPointTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.userPointTextView);
         binding.userPointTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
         binding.buttonPanel.moveChildView(binding.userPointTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
 
         height += eachHeight + newButtonPanelHeight*20/740;
         eachHeight = (int)(newButtonPanelHeight*200/740);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.machineTitleTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.machineTitleTextView);
         binding.buttonPanel.moveChildView(binding.machineTitleTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.machineTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.machineTextView);
         binding.machineTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
         binding.buttonPanel.moveChildView(binding.machineTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.inputPointTitleTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.inputPointTitleTextView);
         binding.buttonPanel.moveChildView(binding.inputPointTitleTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.pointTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.pointTextView);
         binding.pointTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
         binding.buttonPanel.moveChildView(binding.pointTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
 
         height += eachHeight + newButtonPanelHeight*20/740;
         eachHeight = (int)(newButtonPanelHeight*195/740);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.addPointButton);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.addPointButton);
         binding.buttonPanel.moveChildView(binding.addPointButton, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.addPointTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.addPointTextView);
         binding.buttonPanel.moveChildView(binding.addPointTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.subtractPointButton);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.subtractPointButton);
         binding.buttonPanel.moveChildView(binding.subtractPointButton, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.subtractPointTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.subtractPointTextView);
         binding.buttonPanel.moveChildView(binding.subtractPointTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.bonusButton);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.bonusButton);
         binding.buttonPanel.moveChildView(binding.bonusButton, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.bonusTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.bonusTextView);
         binding.buttonPanel.moveChildView(binding.bonusTextView, lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
 
         height = (int)(newButtonPanelHeight*5/740);
@@ -297,23 +297,23 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
         for (int i=0; i<numberButtons.size(); i++) {
             if (i > 0 && i % 3 == 0)
                 height += eachHeight + newButtonPanelHeight*20/740;
-            lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(numberButtons.get(i));
+            lp = binding.buttonPanel.getChildLayoutParams(numberButtons.get(i));
             binding.buttonPanel.moveChildView(numberButtons.get(i), lp.getScale_Left(), height, lp.getScale_Width(), eachHeight);
         }
 
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.nameTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.nameTextView);
         binding.nameTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.bonusCountTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.bonusCountTextView);
         binding.bonusCountTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.phoneTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.phoneTextView);
         binding.phoneTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.pendingPointTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.pendingPointTextView);
         binding.pendingPointTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.addPointTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.addPointTextView);
         binding.addPointTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.subtractPointTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.subtractPointTextView);
         binding.subtractPointTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
-        lp = (ScalableLayout.LayoutParams)binding.buttonPanel.getChildLayoutParams(binding.bonusTextView);
+        lp = binding.buttonPanel.getChildLayoutParams(binding.bonusTextView);
         binding.bonusTextView.getAutofitHelper().setMaxTextSize(0, lp.getScale_TextSize()*scale);
     }
 
@@ -502,7 +502,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
             });
             alert.setMessage("서비스를 지급하시겠습니까?\n회원 포인트 변동 없음.");
             AlertDialog alertDialog = alert.show();
-            TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView messageText = alertDialog.findViewById(android.R.id.message);
             messageText.setTextSize(25.0f);
             Button buttonPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             buttonPositive.setTextSize(20);
@@ -522,7 +522,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
         });
         alert.setMessage("모든 리스트를 삭제하시겠습니까?");
         AlertDialog alertDialog = alert.show();
-        TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageText = alertDialog.findViewById(android.R.id.message);
         messageText.setTextSize(25.0f);
         Button buttonPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         buttonPositive.setTextSize(20);
@@ -584,7 +584,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
 
                                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                                     View resultView = inflater.inflate(R.layout.point_change_confirm_view,
-                                            (ViewGroup) findViewById(R.id.confirmViewRoot));
+                                            findViewById(R.id.confirmViewRoot));
 
                                     PopupWindow resultPopup = new PopupWindow(resultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

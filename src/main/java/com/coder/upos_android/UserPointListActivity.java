@@ -157,21 +157,21 @@ public class UserPointListActivity extends UposBaseAppCompatActivity {
         display.getSize(size);
         // Scales text against a 1920 px wide design. A 1280 px wide screen gives a ratio of about
         // 0.667.
-        float ratio = ((float) size.x) / 1920f;
+        float ratio = size.x / 1920f;
         // Any failure here, such as params that are not ScalableLayout params, leaves the autofit
         // maximum sizes as they were.
         try {
-            ScalableLayout.LayoutParams params = (ScalableLayout.LayoutParams) binding.topPanel.getChildLayoutParams(binding.nameTextView);
+            ScalableLayout.LayoutParams params = binding.topPanel.getChildLayoutParams(binding.nameTextView);
             binding.nameTextView.getAutofitHelper().setMaxTextSize(0, params.getScale_TextSize() * ratio);
-            params = (ScalableLayout.LayoutParams) binding.topPanel.getChildLayoutParams(binding.phoneTextView);
+            params = binding.topPanel.getChildLayoutParams(binding.phoneTextView);
             binding.phoneTextView.getAutofitHelper().setMaxTextSize(0, params.getScale_TextSize() * ratio);
-            params = (ScalableLayout.LayoutParams) binding.topPanel.getChildLayoutParams(binding.pointTextView);
+            params = binding.topPanel.getChildLayoutParams(binding.pointTextView);
             binding.pointTextView.getAutofitHelper().setMaxTextSize(0, params.getScale_TextSize() * ratio);
-            params = (ScalableLayout.LayoutParams) binding.topPanel.getChildLayoutParams(binding.nameTitleTextView);
+            params = binding.topPanel.getChildLayoutParams(binding.nameTitleTextView);
             binding.nameTitleTextView.getAutofitHelper().setMaxTextSize(0, params.getScale_TextSize() * ratio);
-            params = (ScalableLayout.LayoutParams) binding.topPanel.getChildLayoutParams(binding.phoneTitleTextView);
+            params = binding.topPanel.getChildLayoutParams(binding.phoneTitleTextView);
             binding.phoneTitleTextView.getAutofitHelper().setMaxTextSize(0, params.getScale_TextSize() * ratio);
-            params = (ScalableLayout.LayoutParams) binding.topPanel.getChildLayoutParams(binding.pointTitleTextView);
+            params = binding.topPanel.getChildLayoutParams(binding.pointTitleTextView);
             binding.pointTitleTextView.getAutofitHelper().setMaxTextSize(0, params.getScale_TextSize() * ratio);
         } catch (Exception ignored) {
         }

@@ -169,7 +169,7 @@ public class UserSearchActivity extends UposBaseAppCompatActivity {
 
         // Scales list items relative to a 1920-pixel-wide design. A 1280-pixel-wide display gives
         // a ratio of about 0.667.
-        adapter.setRatio((float) size.x / 1920.0f);
+        adapter.setRatio(size.x / 1920.0f);
         binding.userRecycleView.setAdapter(adapter);
 
         binding.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
