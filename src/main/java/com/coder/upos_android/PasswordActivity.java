@@ -1,6 +1,7 @@
 package com.coder.upos_android;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.coder.upos_android.base.activity.UposBaseActivity;
@@ -89,10 +90,10 @@ public class PasswordActivity extends UposBaseActivity {
 
     private void displayPwd() {
         // One dot per typed digit turns blue; for example, two digits light the first two dots.
-        binding.pwdImageView1.setBackgroundColor(pwd.length() > 0 ? 0xFF0066FF : 0xFF888888);
-        binding.pwdImageView2.setBackgroundColor(pwd.length() > 1 ? 0xFF0066FF : 0xFF888888);
-        binding.pwdImageView3.setBackgroundColor(pwd.length() > 2 ? 0xFF0066FF : 0xFF888888);
-        binding.pwdImageView4.setBackgroundColor(pwd.length() > 3 ? 0xFF0066FF : 0xFF888888);
+        binding.pwdImageView1.setBackgroundColor(pwd.length() > 0 ? 0xFF0066FF : Color.GRAY);
+        binding.pwdImageView2.setBackgroundColor(pwd.length() > 1 ? 0xFF0066FF : Color.GRAY);
+        binding.pwdImageView3.setBackgroundColor(pwd.length() > 2 ? 0xFF0066FF : Color.GRAY);
+        binding.pwdImageView4.setBackgroundColor(pwd.length() > 3 ? 0xFF0066FF : Color.GRAY);
     }
 
     public static void setListener(OnPasswordListener l) {

@@ -3,6 +3,7 @@ package com.coder.upos_android;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -400,9 +401,9 @@ public class UserEditActivity extends UposBaseActivity {
      */
     void updateInputButtons() {
         Log.d(TAG, "onActivityResult2: " + mFaceImagePath);
-        binding.registerFingerButton.setTextColor(mFingerData != null && mFingerData.length() != 0 ? 0xFFFE2323 : 0xFFFFFFFF);
-        binding.registerRFIDButton.setTextColor(mRfidData != null && mRfidData.length() != 0 ? 0xFFFE2323 : 0xFFFFFFFF);
-        binding.registerFaceButton.setTextColor(mFaceImagePath != null && mFaceImagePath.length() != 0 ? 0xFFFE2323 : 0xFFFFFFFF);
+        binding.registerFingerButton.setTextColor(mFingerData != null && mFingerData.length() != 0 ? 0xFFFE2323 : Color.WHITE);
+        binding.registerRFIDButton.setTextColor(mRfidData != null && mRfidData.length() != 0 ? 0xFFFE2323 : Color.WHITE);
+        binding.registerFaceButton.setTextColor(mFaceImagePath != null && mFaceImagePath.length() != 0 ? 0xFFFE2323 : Color.WHITE);
 
         // The label shows "captured" first, then "already on server", then "register".
         binding.registerFingerButton.setText(mFingerData != null && mFingerData.length() != 0 ? "등록완료" : user.hasFingerPrint() ? "지문있음" : "지문등록");
@@ -412,7 +413,7 @@ public class UserEditActivity extends UposBaseActivity {
         // The label names the action a tap performs, so it shows the opposite of the current
         // state.
         binding.activationButton.setText(isActive ? "비활성화" : "활성화");
-        binding.activationButton.setTextColor(isActive ? 0xFFFFFFFF : 0xFFFE2323);
+        binding.activationButton.setTextColor(isActive ? Color.WHITE : 0xFFFE2323);
     }
 
 
