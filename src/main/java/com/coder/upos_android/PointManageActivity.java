@@ -397,7 +397,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
 
     void showPendingPoint() {
         int pendingPoint = getQueuedAmountPoint();
-        binding.pendingPointTextView.setTextColor(pendingPoint < 0 ? -655331 : -12755970);
+        binding.pendingPointTextView.setTextColor(pendingPoint < 0 ? 0xFFF6001D : 0xFF3D5BFE);
         binding.pendingPointTextView.setText(NumberFormat.getNumberInstance(Locale.US).format(pendingPoint) + "P");
         binding.runButton.setText(adapter.getTransactionList().size() == 0 ? "닫기" : "실행");
     }
@@ -606,7 +606,7 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
                                     prevPointTV.setText(user.getPointString());
                                     TextView pointChangedTV = resultView.findViewById(R.id.pointChangedTextView);
                                     pointChangedTV.setText((getQueuedAmountPoint() > 0 ? "+" : "")+NumberFormat.getNumberInstance(Locale.US).format(getQueuedAmountPoint()));
-                                    pointChangedTV.setTextColor(-122077);
+                                    pointChangedTV.setTextColor(0xFFFE2323);
                                     TextView resultPointTV = resultView.findViewById(R.id.resultPointTextView);
                                     resultPointTV.setText(currentUser.getPointString());
                                     Button okayBtn = resultView.findViewById(R.id.okayButton);
