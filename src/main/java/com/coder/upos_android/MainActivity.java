@@ -408,51 +408,51 @@ public class MainActivity extends UposBaseAppCompatActivity {
         // Panel units are derived from the screen width against 1920. maxHeight is the pixel
         // height left for the button panel after the top and bottom panels are scaled to that
         // width.
-        float maxWidth = size.x / 1920.0f;
-        float maxHeight = size.y - (topPanel.getScaleHeight() + bottomPanel.getScaleHeight()) * maxWidth;
+        float pixelsPerUnit = size.x / 1920.0f;
+        float maxHeight = size.y - (topPanel.getScaleHeight() + bottomPanel.getScaleHeight()) * pixelsPerUnit;
         // The panel's scale width is stretched so its fixed scale height fills maxHeight. For
         // example, a 1920x1080 screen with no status bar, top plus bottom panels of 400 units and
         // a button panel of 650 units gives maxHeight 680 and a width of about 1835 units.
-        float buttonPanelHeight = size.x / maxHeight * buttonPanel.getScaleHeight();
-        buttonPanel.setScaleWidth(buttonPanelHeight);
+        float buttonPanelWidth = size.x / maxHeight * buttonPanel.getScaleHeight();
+        buttonPanel.setScaleWidth(buttonPanelWidth);
         // Text sizes scale with screen height against 1080. A 1080-pixel-tall screen keeps the
         // sizes from the layout params.
         float scaleFactor = size.y / 1080.0f;
         // 计算按钮的宽度
-        int buttonWidth = (int) Math.min((buttonPanelHeight - 70) / 4.0f, 320);
+        int buttonWidth = (int) Math.min((buttonPanelWidth - 70) / 4.0f, 320);
         int left = 5;
-        int buttonSize = 20;
+        int gap = 20;
         // 设置SETTING按钮的位置和大小
         ScalableLayout.LayoutParams params = buttonPanel.getChildLayoutParams(settingButton);
         // Settings and Bluetooth share the left column's top row, each (320 - 20) / 2 = 150 units
         // square in the example, with a 20-unit gap.
-        buttonPanel.moveChildView(settingButton, left, params.getScale_Top(), (buttonWidth - buttonSize) / 2, (buttonWidth - buttonSize) / 2);
+        buttonPanel.moveChildView(settingButton, left, params.getScale_Top(), (buttonWidth - gap) / 2, (buttonWidth - gap) / 2);
         //image的大小小一点 位置在中心
-        buttonPanel.moveChildView(settingImageView, left + buttonSize + 10, params.getScale_Top() + 30, (buttonWidth - buttonSize) / 2 - 60, (buttonWidth - buttonSize) / 2 - 60);
-        buttonPanel.moveChildView(settingShadowImageView, left + buttonSize + 10 + 7, params.getScale_Top() + 30 + 7, (buttonWidth - buttonSize) / 2 - 60, (buttonWidth - buttonSize) / 2 - 60);//阴影处理
-        left += (buttonWidth - buttonSize) / 2 + buttonSize;
+        buttonPanel.moveChildView(settingImageView, left + gap + 10, params.getScale_Top() + 30, (buttonWidth - gap) / 2 - 60, (buttonWidth - gap) / 2 - 60);
+        buttonPanel.moveChildView(settingShadowImageView, left + gap + 10 + 7, params.getScale_Top() + 30 + 7, (buttonWidth - gap) / 2 - 60, (buttonWidth - gap) / 2 - 60);//阴影处理
+        left += (buttonWidth - gap) / 2 + gap;
         // 设置BLUETOOTH按钮的位置和大小
         params = buttonPanel.getChildLayoutParams(bluetoothButton);//得到这个按钮的父布局参数
         // Bluetooth's width is measured back from the column's right edge, 5 + buttonWidth. It
         // starts at 175 in the example, so it is 320 + 5 - 175 = 150 units wide.
-        buttonPanel.moveChildView(bluetoothButton, left, params.getScale_Top(), buttonWidth + 5 - left, (buttonWidth - buttonSize) / 2);
-        buttonPanel.moveChildView(bluetoothImageView, left + buttonSize + 10, params.getScale_Top() + 30, buttonWidth + 5 - left - 60, (buttonWidth - buttonSize) / 2 - 60);
-        buttonPanel.moveChildView(bluetoothShadowImageView, left + buttonSize + 10 + 7, params.getScale_Top() + 30 + 7, buttonWidth + 5 - left - 60, (buttonWidth - buttonSize) / 2 - 60);
+        buttonPanel.moveChildView(bluetoothButton, left, params.getScale_Top(), buttonWidth + 5 - left, (buttonWidth - gap) / 2);
+        buttonPanel.moveChildView(bluetoothImageView, left + gap + 10, params.getScale_Top() + 30, buttonWidth + 5 - left - 60, (buttonWidth - gap) / 2 - 60);
+        buttonPanel.moveChildView(bluetoothShadowImageView, left + gap + 10 + 7, params.getScale_Top() + 30 + 7, buttonWidth + 5 - left - 60, (buttonWidth - gap) / 2 - 60);
         left = 5;
         //设置CALCULATION按钮的位置和大小
-        buttonPanel.moveChildView(calculationButton, left, (buttonWidth - buttonSize) / 2 + buttonSize, buttonWidth, 650 - (buttonWidth - buttonSize) / 2 - buttonSize);
-        buttonPanel.moveChildView(calculationImageView, left, (buttonWidth - buttonSize) / 2 + buttonSize + 90, buttonWidth, 650 - (buttonWidth - buttonSize) / 2 - buttonSize - 280);
-        buttonPanel.moveChildView(calculationShadowImageView, left + 9, (buttonWidth - buttonSize) / 2 + buttonSize + 90 + 9, buttonWidth, 650 - (buttonWidth - buttonSize) / 2 - buttonSize - 280);
+        buttonPanel.moveChildView(calculationButton, left, (buttonWidth - gap) / 2 + gap, buttonWidth, 650 - (buttonWidth - gap) / 2 - gap);
+        buttonPanel.moveChildView(calculationImageView, left, (buttonWidth - gap) / 2 + gap + 90, buttonWidth, 650 - (buttonWidth - gap) / 2 - gap - 280);
+        buttonPanel.moveChildView(calculationShadowImageView, left + 9, (buttonWidth - gap) / 2 + gap + 90 + 9, buttonWidth, 650 - (buttonWidth - gap) / 2 - gap - 280);
         params = buttonPanel.getChildLayoutParams(calculationTitleTextView);
         calculationTitleTextView.getAutofitHelper().setMaxTextSize(0, params.getScale_TextSize() * scaleFactor);
         buttonPanel.moveChildView(calculationTitleTextView, left, params.getScale_Top(), buttonWidth, params.getScale_Height());
         // 设置三个小按钮的位置和大小
 
         params = buttonPanel.getChildLayoutParams(registerButton);
-        left = left + buttonWidth + buttonSize;
+        left = left + buttonWidth + gap;
         // The remaining width after the left column and margins is split into three equal columns.
         // Register and password search share the first, and user search takes the second.
-        buttonWidth = (int) ((buttonPanelHeight - 70 - buttonWidth) / 3.0f);
+        buttonWidth = (int) ((buttonPanelWidth - 70 - buttonWidth) / 3.0f);
         buttonPanel.moveChildView(registerButton, left, params.getScale_Top(), buttonWidth, params.getScale_Height());
 
         params = buttonPanel.getChildLayoutParams(registerImageView);
@@ -474,7 +474,7 @@ public class MainActivity extends UposBaseAppCompatActivity {
         buttonPanel.moveChildView(pwdSearchTitleTextView, left, params.getScale_Top(), buttonWidth, params.getScale_Height());
 
 
-        left = left + buttonWidth + buttonSize;
+        left = left + buttonWidth + gap;
         params = buttonPanel.getChildLayoutParams(searchUserButton);
         buttonPanel.moveChildView(searchUserButton, left, params.getScale_Top(), buttonWidth, params.getScale_Height());
         params = buttonPanel.getChildLayoutParams(searchUserImageView);
@@ -485,10 +485,10 @@ public class MainActivity extends UposBaseAppCompatActivity {
         buttonPanel.moveChildView(searchUserTitleTextView, left, params.getScale_Top(), buttonWidth, params.getScale_Height());
 
         // 设置大按钮的位置和大小,有三个，其实显示哪个看要求
-        left = left + buttonWidth + buttonSize;
+        left = left + buttonWidth + gap;
         // The last slot takes whatever width is left, minus a 5-unit right margin, so rounding in
         // the earlier columns is absorbed here.
-        buttonWidth = (int) (buttonPanelHeight - left - 5);
+        buttonWidth = (int) (buttonPanelWidth - left - 5);
         params = buttonPanel.getChildLayoutParams(managePointButton);
         buttonPanel.moveChildView(managePointButton, left, params.getScale_Top(), buttonWidth, params.getScale_Height());
         // Point management, OTP search and face search are stacked in the same slot. Only one of
