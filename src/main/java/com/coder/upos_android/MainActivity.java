@@ -138,8 +138,7 @@ public class MainActivity extends UposBaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         glideRequestManager = Glide.with(this);
         checkFingerPrint();

@@ -54,8 +54,7 @@ public class SettingActivity extends UposBaseAppCompatActivity {
         // Wi-Fi retention defaults to on when it was never set. Each toggle is saved immediately.
         binding.keepWifiCheckBox.setChecked(pref.getBoolean("KeepWifi", true));
         binding.keepWifiCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            SharedPreferences pref1 = getSharedPreferences("pref", MODE_PRIVATE);
-            SharedPreferences.Editor editor = pref1.edit();
+            SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("KeepWifi", isChecked);
             editor.apply();
         });
