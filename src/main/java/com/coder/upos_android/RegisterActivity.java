@@ -218,8 +218,8 @@ public class RegisterActivity extends UposBaseAppCompatActivity {
                             // already exists on the server and is left without a face.
                             if (mFaceImagePath != null && mFaceImagePath.length() > 0) {
                                 File file = new File(mFaceImagePath);
-                                MultipartBody.Part thumbComplete = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
-                                Call<ResponseBody> createFaceCall = Singleton.serverAPI().createUserFace(response.body().user.getUserIdx(), thumbComplete);
+                                MultipartBody.Part faceImagePart = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
+                                Call<ResponseBody> createFaceCall = Singleton.serverAPI().createUserFace(response.body().user.getUserIdx(), faceImagePart);
 
                                 createFaceCall.enqueue(new Callback<ResponseBody>() {
                                     @Override

@@ -61,8 +61,8 @@ public class SettingActivity extends UposBaseAppCompatActivity {
 
         try {
             // If the package lookup fails, the version label keeps its layout text.
-            PackageInfo i = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
-            binding.versionTextView.setText(i.versionName);
+            PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
+            binding.versionTextView.setText(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
         }
 
