@@ -54,16 +54,15 @@ public class SettingActivity extends UposBaseAppCompatActivity {
         // Wi-Fi retention defaults to on when it was never set. Each toggle is saved immediately.
         binding.keepWifiCheckBox.setChecked(pref.getBoolean("KeepWifi", true));
         binding.keepWifiCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            SharedPreferences pref1 = getSharedPreferences("pref", MODE_PRIVATE);
-            SharedPreferences.Editor editor = pref1.edit();
+            SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("KeepWifi", isChecked);
             editor.apply();
         });
 
         try {
             // If the package lookup fails, the version label keeps its layout text.
-            PackageInfo i = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
-            binding.versionTextView.setText(i.versionName);
+            PackageInfo packageInfo = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
+            binding.versionTextView.setText(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
         }
 
