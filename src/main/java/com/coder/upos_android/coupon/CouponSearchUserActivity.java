@@ -151,17 +151,16 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemCount = layoutManager.getChildCount();
+                int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                // Despite the name, this is the first visible position. It is -1 while the list is
-                // empty, which the ">= 0" check below excludes.
-                int maxLastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                // It is -1 while the list is empty, which the ">= 0" check below excludes.
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 // Fires when the visible rows reach the end. Example: 20 items loaded, first
                 // visible 12, 8 children shown, so 12 + 8 >= 20 and the next page starts at offset
                 // 20.
-                if (!isLoadingMore && (lastVisibleItemCount + maxLastVisiblePosition) >= totalItemCount && maxLastVisiblePosition >= 0) {
-                    loadMore(totalItemCount, maxLastVisiblePosition);
+                if (!isLoadingMore && (visibleItemCount + firstVisiblePosition) >= totalItemCount && firstVisiblePosition >= 0) {
+                    loadMore(totalItemCount, firstVisiblePosition);
                 }
             }
         });
@@ -276,7 +275,7 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
      * total exceeds the loaded count. Example: total 45 with 40 loaded requests offset 40 and gets
      * 5.
      */
-    void loadMore(int itemsCount, int maxLastVisiblePosition) {
+    void loadMore(int itemsCount, int firstVisiblePosition) {
         if(adapter.getPagination().getTotal() > itemsCount) { // 추가 로딩
             isLoadingMore = true;
 
