@@ -209,7 +209,7 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 	    
 	    AlertDialog alertDialog = alert.show();
 
-	    TextView messageview = (TextView) alertDialog.findViewById(android.R.id.message);
+	    TextView messageview = alertDialog.findViewById(android.R.id.message);
 	    messageview.setTextSize(25);
 
 	    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
@@ -372,7 +372,7 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 	    
 	    AlertDialog alertDialog = alert.show();
 
-	    TextView messageview = (TextView) alertDialog.findViewById(android.R.id.message);
+	    TextView messageview = alertDialog.findViewById(android.R.id.message);
 	    messageview.setTextSize(25);
 
 	    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);

@@ -243,7 +243,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                 AlertDialog alertDialog = alert.show();
 
-                TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView messageView = alertDialog.findViewById(android.R.id.message);
                 messageView.setTextSize(25);
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
@@ -518,7 +518,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
                                 User currentUser = response.body().user;
 
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                                View resultView = inflater.inflate(R.layout.point_change_confirm_view, (ViewGroup) findViewById(R.id.confirmViewRoot));
+                                View resultView = inflater.inflate(R.layout.point_change_confirm_view, findViewById(R.id.confirmViewRoot));
 
                                 PopupWindow resultPopup = new PopupWindow(resultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 try {
@@ -527,7 +527,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                                 }
 
-                                TextView nameTextView = (TextView) resultView.findViewById(R.id.nameTextView);
+                                TextView nameTextView = resultView.findViewById(R.id.nameTextView);
                                 nameTextView.setText(user.getName());
 
                                 String phoneNumber = user.getPhoneNumberString();
@@ -539,22 +539,22 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
                                     phoneNumber = phoneNubmerSplitList[0] + "-****-" + phoneNubmerSplitList[2];
                                 }
 
-                                TextView phoneTextView = (TextView) resultView.findViewById(R.id.phoneTextView);
+                                TextView phoneTextView = resultView.findViewById(R.id.phoneTextView);
                                 phoneTextView.setText(phoneNumber);
 
-                                TextView prevPointTextView = (TextView) resultView.findViewById(R.id.prevPoinTextView);
+                                TextView prevPointTextView = resultView.findViewById(R.id.prevPoinTextView);
                                 prevPointTextView.setText(user.getPointString());
 
-                                TextView pointChangedPointTextView = (TextView) resultView.findViewById(R.id.pointChangedTextView);
+                                TextView pointChangedPointTextView = resultView.findViewById(R.id.pointChangedTextView);
                                 // A "+" is shown only for a positive change. Zero shows plainly,
                                 // and a negative change carries its own minus sign.
                                 pointChangedPointTextView.setText(((insertedCount + bonusCount - pushedCouponCount) * 10000 > 0 ? "+":"") + NumberFormat.getNumberInstance(Locale.US).format((insertedCount + bonusCount - pushedCouponCount) * 10000));
                                 pointChangedPointTextView.setTextColor(0xfffe2323);
 
-                                TextView resultPointTextView = (TextView) resultView.findViewById(R.id.resultPointTextView);
+                                TextView resultPointTextView = resultView.findViewById(R.id.resultPointTextView);
                                 resultPointTextView.setText(currentUser.getPointString());
 
-                                Button okayBtn = (Button) resultView.findViewById(R.id.okayButton);
+                                Button okayBtn = resultView.findViewById(R.id.okayButton);
                                 okayBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -753,7 +753,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                             AlertDialog alertDialog = alert.show();
 
-                            TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+                            TextView messageView = alertDialog.findViewById(android.R.id.message);
                             messageView.setTextSize(25);
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
                             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
@@ -777,7 +777,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
         AlertDialog alertDialog = alert.show();
 
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
         messageView.setTextSize(25);
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);

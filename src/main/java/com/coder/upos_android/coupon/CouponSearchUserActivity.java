@@ -200,7 +200,7 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
             }
         });
         // 타일 크기를 화면 해상도(가로 1920 기준)에 맞춤
-        adapter.setRatio((float)size.x / 1920.0f);
+        adapter.setRatio(size.x / 1920.0f);
         binding.userRecycleView.setAdapter(adapter);
 
         binding.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

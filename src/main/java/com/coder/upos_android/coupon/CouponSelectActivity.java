@@ -401,7 +401,7 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
             alert.setMessage("시간권은 한 번에 최대 30장까지 발매할 수 있습니다.");
             AlertDialog alertDialog = alert.show();
 
-            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setTextSize(25);
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
@@ -504,14 +504,14 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
                                 User currentUser = response.body().user;
 
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                                View layout = inflater.inflate(R.layout.point_change_confirm_view, (ViewGroup) findViewById(R.id.confirmViewRoot));
+                                View layout = inflater.inflate(R.layout.point_change_confirm_view, findViewById(R.id.confirmViewRoot));
                                 final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 try {
                                     popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
                                 } catch (Exception e) {
                                 }
 
-                                TextView nameTextView = (TextView) (layout.findViewById(R.id.nameTextView));
+                                TextView nameTextView = layout.findViewById(R.id.nameTextView);
                                 nameTextView.setText(user.getName());
 
                                 String phoneNumber = user.getPhoneNumberString();
@@ -522,24 +522,24 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
                                     phoneNumber = phoneNubmerSplitList[0] + "-****-" + phoneNubmerSplitList[2];
                                 }
 
-                                TextView phoneTextView = (TextView) (layout.findViewById(R.id.phoneTextView));
+                                TextView phoneTextView = layout.findViewById(R.id.phoneTextView);
                                 phoneTextView.setText(phoneNumber);
 
-                                TextView prevPointTextView = (TextView) (layout.findViewById(R.id.prevPoinTextView));
+                                TextView prevPointTextView = layout.findViewById(R.id.prevPoinTextView);
                                 // The balance before the charge: user still holds the value from
                                 // checkUserPoint, because setUser(currentUser) runs only below.
                                 prevPointTextView.setText(user.getPointString());
 
-                                TextView pointChangedPointTextView = (TextView) (layout.findViewById(R.id.pointChangedTextView));
+                                TextView pointChangedPointTextView = layout.findViewById(R.id.pointChangedTextView);
                                 // The change is never positive here, so the sign comes only from
                                 // the formatter. For example, 3 coupons show -30,000.
                                 pointChangedPointTextView.setText((-(pushedCouponCount * 10000) > 0 ? "+" : "") + NumberFormat.getNumberInstance(Locale.US).format(-(pushedCouponCount * 10000)));
                                 pointChangedPointTextView.setTextColor(0xfffe2323);
 
-                                TextView resultPointTextView = (TextView) (layout.findViewById(R.id.resultPointTextView));
+                                TextView resultPointTextView = layout.findViewById(R.id.resultPointTextView);
                                 resultPointTextView.setText(currentUser.getPointString());
 
-                                Button okayBtn = (Button) (layout.findViewById(R.id.okayButton));
+                                Button okayBtn = layout.findViewById(R.id.okayButton);
                                 okayBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -638,7 +638,7 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
                             alert.setMessage(msg);
                             AlertDialog alertDialog = alert.show();
 
-                            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+                            TextView textView = alertDialog.findViewById(android.R.id.message);
                             textView.setTextSize(25);
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
                             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
@@ -661,7 +661,7 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
         alert.setMessage(msg);
         AlertDialog alertDialog = alert.show();
 
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setTextSize(25);
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
