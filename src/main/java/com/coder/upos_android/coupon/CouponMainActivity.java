@@ -1,10 +1,12 @@
 package com.coder.upos_android.coupon;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
@@ -434,7 +436,7 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 			} else {
 				// When the user enables Bluetooth, the result arrives as request 385 and the
 				// connection check runs again.
-				Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				startActivityForResult(intent, 385);
 			}
 		} else {
@@ -533,7 +535,7 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 			if(resultCode == Activity.RESULT_OK) {
 				String deviceAddress = data.getExtras().getString(BluetoothState.EXTRA_DEVICE_ADDRESS);
 
-				SharedPreferences pref = getSharedPreferences("pref", 0);
+				SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				// The address is saved before connect(), which takes no address argument here.
 				editor.putString("fingerprint_device_address", deviceAddress);
@@ -550,7 +552,7 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				String deviceName = data.getExtras().getString("device_name");
 
-				SharedPreferences pref = getSharedPreferences("pref", 0);
+				SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				// The chosen name is saved before connecting, under the key used for the coupon
 				// device.
@@ -617,7 +619,7 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 					public void run() {
 						// A type ending in "AD" is shown in opaque black, and anything else in
 						// opaque red.
-						binding.adTextView.setTextColor(notice.getNoticeType().endsWith("AD") ? 0xFF000000 : 0xFFF6001D);
+						binding.adTextView.setTextColor(notice.getNoticeType().endsWith("AD") ? Color.BLACK : 0xFFF6001D);
 						binding.adTextView.setText(notice.getNotice());
 						// A marquee TextView only scrolls while it is selected.
 						binding.adTextView.setSelected(true);
