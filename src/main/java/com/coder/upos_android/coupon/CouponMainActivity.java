@@ -219,10 +219,6 @@ public class CouponMainActivity extends UposBaseAppCompatActivity {
 	}
 	
 	private void afterViews() {
-		Display display = getWindowManager().getDefaultDisplay();
-		Point size = new Point();
-		display.getSize(size);
-		
 		arrangeButtonPanel();
 
 		// onResume runs after onCreate and calls checkFingerPrint again, so the real state

@@ -275,10 +275,6 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
     private void afterViews() {
         setInsertedCount(0);
 
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
         // The user comes from the "user" extra. Without it, the screen shows a toast and closes.
         Intent intent = new Intent(getIntent());
         user = (User) intent.getSerializableExtra("user");

@@ -180,9 +180,6 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
 
     private void afterViews() {
         setCouponCount(0);
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
 
         // Coupon Count
         binding.couponCountTextView.setOnClickListener(new View.OnClickListener() {
