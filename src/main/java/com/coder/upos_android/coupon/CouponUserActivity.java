@@ -78,9 +78,9 @@ public class CouponUserActivity extends UposBaseAppCompatActivity {
 
             // A missing "timer" extra reads as 0, which schedules no delayed close. A value of
             // 3000 closes the screen after 4000 ms.
-            int timer = intent.getIntExtra("timer",0);
+            int closeDelay = intent.getIntExtra("timer",0);
 
-            if(timer > 0) {
+            if(closeDelay > 0) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -91,7 +91,7 @@ public class CouponUserActivity extends UposBaseAppCompatActivity {
                             }
                         });
                     }
-                }, timer + 1000);
+                }, closeDelay + 1000);
             }
         }
 
