@@ -332,14 +332,14 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         float widthMagRatio = size.x / 1920f;
         // This is the screen height in units where the width is 1920. E.g. 1080 x 1857 after the
         // status bar gives 1920 / 1080 * 1857 ≈ 3301.3.
-        float heightMagRatio = 1920f / size.x * size.y;
+        float scaleHeight = 1920f / size.x * size.y;
 
-        binding.buttonPanel.setScaleHeight(heightMagRatio);
+        binding.buttonPanel.setScaleHeight(scaleHeight);
 
-        // Sizes are given per 1080 scaled-height units. E.g. with a ratio of 3301.3, 5 becomes 15
-        // and 140 becomes 427.
-        int marginTop = (int)(5*heightMagRatio/1080f);
-        int buttonSize = (int)(140*heightMagRatio/1080f);
+        // Sizes are given per 1080 scaled-height units. E.g. with a scale height of 3301.3, 5
+        // becomes 15 and 140 becomes 427.
+        int marginTop = (int)(5*scaleHeight/1080f);
+        int buttonSize = (int)(140*scaleHeight/1080f);
         ScalableLayout.LayoutParams param = binding.buttonPanel.getChildLayoutParams(binding.closeButton);
 
         binding.buttonPanel.moveChildView(binding.closeButton, param.getScale_Left(), marginTop, buttonSize, buttonSize);
@@ -351,8 +351,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         binding.buttonPanel.moveChildView(binding.timerTextView, param.getScale_Left(), marginTop + buttonSize/2, param.getScale_Width(), buttonSize/2);
 
         // Each row starts below the previous row plus a gap.
-        marginTop += buttonSize + (int)(55*heightMagRatio/1080f);
-        buttonSize = (int)(160*heightMagRatio/1080f);
+        marginTop += buttonSize + (int)(55*scaleHeight/1080f);
+        buttonSize = (int)(160*scaleHeight/1080f);
         param = binding.buttonPanel.getChildLayoutParams(binding.nameTitleTextView);
         binding.buttonPanel.moveChildView(binding.nameTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
 
@@ -368,8 +368,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         binding.buttonPanel.moveChildView(binding.phoneTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
         binding.phoneTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, param.getScale_TextSize()*widthMagRatio);
 
-        marginTop = marginTop + buttonSize + (int)(10*heightMagRatio/1080f);
-        buttonSize = (int)(180*heightMagRatio/1080f);
+        marginTop = marginTop + buttonSize + (int)(10*scaleHeight/1080f);
+        buttonSize = (int)(180*scaleHeight/1080f);
 
         param = binding.buttonPanel.getChildLayoutParams(binding.pointTitleTextView);
         binding.buttonPanel.moveChildView(binding.pointTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
@@ -378,8 +378,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         binding.buttonPanel.moveChildView(binding.pointTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
         binding.pointTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, param.getScale_TextSize()*widthMagRatio);
 
-        marginTop = marginTop + buttonSize + (int)(20*heightMagRatio/1080f);
-        buttonSize = (int)(240*heightMagRatio/1080f);
+        marginTop = marginTop + buttonSize + (int)(20*scaleHeight/1080f);
+        buttonSize = (int)(240*scaleHeight/1080f);
 
         param = binding.buttonPanel.getChildLayoutParams(binding.insertedPointTitleTextView);
         binding.buttonPanel.moveChildView(binding.insertedPointTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
@@ -391,8 +391,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         param = binding.buttonPanel.getChildLayoutParams(binding.insertedPointSuffixTextView);
         binding.buttonPanel.moveChildView(binding.insertedPointSuffixTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
 
-        marginTop = marginTop + buttonSize + (int)(30*heightMagRatio/1080f);
-        buttonSize = (int)(240*heightMagRatio/1080f);
+        marginTop = marginTop + buttonSize + (int)(30*scaleHeight/1080f);
+        buttonSize = (int)(240*scaleHeight/1080f);
 
         param = binding.buttonPanel.getChildLayoutParams(binding.couponCountTitleTextView);
         binding.buttonPanel.moveChildView(binding.couponCountTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
