@@ -243,7 +243,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                 AlertDialog alertDialog = alert.show();
 
-                TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+                TextView messageView = alertDialog.findViewById(android.R.id.message);
                 messageView.setTextSize(25);
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
@@ -274,10 +274,6 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
     private void afterViews() {
         setInsertedCount(0);
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
 
         // The user comes from the "user" extra. Without it, the screen shows a toast and closes.
         Intent intent = new Intent(getIntent());
@@ -336,14 +332,14 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         float widthMagRatio = size.x / 1920f;
         // This is the screen height in units where the width is 1920. E.g. 1080 x 1857 after the
         // status bar gives 1920 / 1080 * 1857 ≈ 3301.3.
-        float heightMagRatio = 1920f / size.x * size.y;
+        float scaleHeight = 1920f / size.x * size.y;
 
-        binding.buttonPanel.setScaleHeight(heightMagRatio);
+        binding.buttonPanel.setScaleHeight(scaleHeight);
 
-        // Sizes are given per 1080 scaled-height units. E.g. with a ratio of 3301.3, 5 becomes 15
-        // and 140 becomes 427.
-        int marginTop = (int)(5*heightMagRatio/1080f);
-        int buttonSize = (int)(140*heightMagRatio/1080f);
+        // Sizes are given per 1080 scaled-height units. E.g. with a scale height of 3301.3, 5
+        // becomes 15 and 140 becomes 427.
+        int marginTop = (int)(5*scaleHeight/1080f);
+        int buttonSize = (int)(140*scaleHeight/1080f);
         ScalableLayout.LayoutParams param = binding.buttonPanel.getChildLayoutParams(binding.closeButton);
 
         binding.buttonPanel.moveChildView(binding.closeButton, param.getScale_Left(), marginTop, buttonSize, buttonSize);
@@ -355,8 +351,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         binding.buttonPanel.moveChildView(binding.timerTextView, param.getScale_Left(), marginTop + buttonSize/2, param.getScale_Width(), buttonSize/2);
 
         // Each row starts below the previous row plus a gap.
-        marginTop += buttonSize + (int)(55*heightMagRatio/1080f);
-        buttonSize = (int)(160*heightMagRatio/1080f);
+        marginTop += buttonSize + (int)(55*scaleHeight/1080f);
+        buttonSize = (int)(160*scaleHeight/1080f);
         param = binding.buttonPanel.getChildLayoutParams(binding.nameTitleTextView);
         binding.buttonPanel.moveChildView(binding.nameTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
 
@@ -372,8 +368,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         binding.buttonPanel.moveChildView(binding.phoneTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
         binding.phoneTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, param.getScale_TextSize()*widthMagRatio);
 
-        marginTop = marginTop + buttonSize + (int)(10*heightMagRatio/1080f);
-        buttonSize = (int)(180*heightMagRatio/1080f);
+        marginTop = marginTop + buttonSize + (int)(10*scaleHeight/1080f);
+        buttonSize = (int)(180*scaleHeight/1080f);
 
         param = binding.buttonPanel.getChildLayoutParams(binding.pointTitleTextView);
         binding.buttonPanel.moveChildView(binding.pointTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
@@ -382,8 +378,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         binding.buttonPanel.moveChildView(binding.pointTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
         binding.pointTextView.getAutofitHelper().setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, param.getScale_TextSize()*widthMagRatio);
 
-        marginTop = marginTop + buttonSize + (int)(20*heightMagRatio/1080f);
-        buttonSize = (int)(240*heightMagRatio/1080f);
+        marginTop = marginTop + buttonSize + (int)(20*scaleHeight/1080f);
+        buttonSize = (int)(240*scaleHeight/1080f);
 
         param = binding.buttonPanel.getChildLayoutParams(binding.insertedPointTitleTextView);
         binding.buttonPanel.moveChildView(binding.insertedPointTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
@@ -395,8 +391,8 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
         param = binding.buttonPanel.getChildLayoutParams(binding.insertedPointSuffixTextView);
         binding.buttonPanel.moveChildView(binding.insertedPointSuffixTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
 
-        marginTop = marginTop + buttonSize + (int)(30*heightMagRatio/1080f);
-        buttonSize = (int)(240*heightMagRatio/1080f);
+        marginTop = marginTop + buttonSize + (int)(30*scaleHeight/1080f);
+        buttonSize = (int)(240*scaleHeight/1080f);
 
         param = binding.buttonPanel.getChildLayoutParams(binding.couponCountTitleTextView);
         binding.buttonPanel.moveChildView(binding.couponCountTitleTextView, param.getScale_Left(), marginTop, param.getScale_Width(), buttonSize);
@@ -518,7 +514,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
                                 User currentUser = response.body().user;
 
                                 LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                                View resultView = inflater.inflate(R.layout.point_change_confirm_view, (ViewGroup) findViewById(R.id.confirmViewRoot));
+                                View resultView = inflater.inflate(R.layout.point_change_confirm_view, findViewById(R.id.confirmViewRoot));
 
                                 PopupWindow resultPopup = new PopupWindow(resultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 try {
@@ -527,7 +523,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                                 }
 
-                                TextView nameTextView = (TextView) resultView.findViewById(R.id.nameTextView);
+                                TextView nameTextView = resultView.findViewById(R.id.nameTextView);
                                 nameTextView.setText(user.getName());
 
                                 String phoneNumber = user.getPhoneNumberString();
@@ -539,22 +535,22 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
                                     phoneNumber = phoneNubmerSplitList[0] + "-****-" + phoneNubmerSplitList[2];
                                 }
 
-                                TextView phoneTextView = (TextView) resultView.findViewById(R.id.phoneTextView);
+                                TextView phoneTextView = resultView.findViewById(R.id.phoneTextView);
                                 phoneTextView.setText(phoneNumber);
 
-                                TextView prevPointTextView = (TextView) resultView.findViewById(R.id.prevPoinTextView);
+                                TextView prevPointTextView = resultView.findViewById(R.id.prevPoinTextView);
                                 prevPointTextView.setText(user.getPointString());
 
-                                TextView pointChangedPointTextView = (TextView) resultView.findViewById(R.id.pointChangedTextView);
+                                TextView pointChangedPointTextView = resultView.findViewById(R.id.pointChangedTextView);
                                 // A "+" is shown only for a positive change. Zero shows plainly,
                                 // and a negative change carries its own minus sign.
                                 pointChangedPointTextView.setText(((insertedCount + bonusCount - pushedCouponCount) * 10000 > 0 ? "+":"") + NumberFormat.getNumberInstance(Locale.US).format((insertedCount + bonusCount - pushedCouponCount) * 10000));
                                 pointChangedPointTextView.setTextColor(0xfffe2323);
 
-                                TextView resultPointTextView = (TextView) resultView.findViewById(R.id.resultPointTextView);
+                                TextView resultPointTextView = resultView.findViewById(R.id.resultPointTextView);
                                 resultPointTextView.setText(currentUser.getPointString());
 
-                                Button okayBtn = (Button) resultView.findViewById(R.id.okayButton);
+                                Button okayBtn = resultView.findViewById(R.id.okayButton);
                                 okayBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -753,7 +749,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
                             AlertDialog alertDialog = alert.show();
 
-                            TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+                            TextView messageView = alertDialog.findViewById(android.R.id.message);
                             messageView.setTextSize(25);
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
                             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
@@ -777,7 +773,7 @@ public class CouponPurchaseActivity extends UposBaseAppCompatActivity {
 
         AlertDialog alertDialog = alert.show();
 
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
         messageView.setTextSize(25);
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(20);
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(20);
