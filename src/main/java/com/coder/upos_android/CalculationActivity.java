@@ -136,8 +136,8 @@ public class CalculationActivity extends UposBaseAppCompatActivity {
         adapter.setCalculationItemViewClickListener(new CalculationTransactionView.OnCalculationItemViewClickListener() {
             @Override
             public void onUserNameClicked(int userIdx) {
-                Call<UserResponse> response = Singleton.serverAPI().getUser(userIdx);
-                response.enqueue(new Callback<UserResponse>() {
+                Call<UserResponse> call = Singleton.serverAPI().getUser(userIdx);
+                call.enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                         if (response.isSuccessful()) {

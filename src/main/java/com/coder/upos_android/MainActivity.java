@@ -669,9 +669,9 @@ public class MainActivity extends UposBaseAppCompatActivity {
             @Override
             public void onPasswordInput(String pwd) {
                 showLoadingPopupWindow();
-                Call<UserResponse> response = Singleton.serverAPI().getUserOTPCode(pwd);
+                Call<UserResponse> call = Singleton.serverAPI().getUserOTPCode(pwd);
                 // 需要onResponse和onFailure两个方法
-                response.enqueue(new Callback<UserResponse>() {
+                call.enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                         hideLoadingPopupWindow();
@@ -775,8 +775,8 @@ public class MainActivity extends UposBaseAppCompatActivity {
             @Override
             public void onPasswordInput(String pwd) {
                 showLoadingPopupWindow();
-                Call<UsersResponse> response = Singleton.serverAPI().getUsersPwd(pwd, 0, 20);
-                response.enqueue(new Callback<UsersResponse>() {
+                Call<UsersResponse> call = Singleton.serverAPI().getUsersPwd(pwd, 0, 20);
+                call.enqueue(new Callback<UsersResponse>() {
 
                     @Override
                     public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
@@ -982,8 +982,8 @@ public class MainActivity extends UposBaseAppCompatActivity {
                     targetMode = TARGET_MODE_POINT;
                     return;
                 }
-                Call<UserResponse> response = Singleton.serverAPI().getUserFingerPrint(fingerPrint);
-                response.enqueue(new Callback<UserResponse>() {
+                Call<UserResponse> call = Singleton.serverAPI().getUserFingerPrint(fingerPrint);
+                call.enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, final Response<UserResponse> response) {
                         hideFingerPrintPopupWindow();
@@ -1048,8 +1048,8 @@ public class MainActivity extends UposBaseAppCompatActivity {
                     showToast(getString(R.string.error_no_number));
                 } else {
                     showLoadingPopupWindow();
-                    Call<UsersResponse> response = Singleton.serverAPI().getUsersPhone(number, 0, 20);
-                    response.enqueue(new Callback<UsersResponse>() {
+                    Call<UsersResponse> call = Singleton.serverAPI().getUsersPhone(number, 0, 20);
+                    call.enqueue(new Callback<UsersResponse>() {
 
                         @Override
                         public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
@@ -1102,8 +1102,8 @@ public class MainActivity extends UposBaseAppCompatActivity {
             return;
         }
         showLoadingPopupWindow();
-        Call<UserResponse> response = Singleton.serverAPI().getUserRFID(rfid);
-        response.enqueue(new Callback<UserResponse>() {
+        Call<UserResponse> call = Singleton.serverAPI().getUserRFID(rfid);
+        call.enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, final Response<UserResponse> response) {
                 hideLoadingPopupWindow();

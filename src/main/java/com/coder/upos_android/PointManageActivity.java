@@ -368,8 +368,8 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
     void loadUser() {
         if (user != null) {
             showLoadingPopupWindow();
-            Call<UserResponse> response = Singleton.serverAPI().getUser(user.getUserIdx());
-            response.enqueue(new Callback<UserResponse>() {
+            Call<UserResponse> call = Singleton.serverAPI().getUser(user.getUserIdx());
+            call.enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     hideLoadingPopupWindow();
@@ -567,15 +567,15 @@ public class PointManageActivity extends UposBaseAppCompatActivity {
             isExecing = true;
 
             showLoadingPopupWindow();
-            Call<TimeResponse> res = Singleton.serverAPI().getTime();
-            res.enqueue(new Callback<TimeResponse>() {
+            Call<TimeResponse> timeCall = Singleton.serverAPI().getTime();
+            timeCall.enqueue(new Callback<TimeResponse>() {
                 @Override
                 public void onResponse(Call<TimeResponse> tCall, Response<TimeResponse> tResponse) {
                     if (tResponse.isSuccessful()) {
                         List<PointTransaction> execList = new ArrayList<>(adapter.getTransactionList());
                         Collections.reverse(execList);
-                        Call<CreateTransactionsResponse> response = Singleton.serverAPI().createUserTransactions(user.getUserIdx(), new CreateTransactionsRequest(execList, verificationCode, tResponse.body().time));
-                        response.enqueue(new Callback<CreateTransactionsResponse>() {
+                        Call<CreateTransactionsResponse> transactionsCall = Singleton.serverAPI().createUserTransactions(user.getUserIdx(), new CreateTransactionsRequest(execList, verificationCode, tResponse.body().time));
+                        transactionsCall.enqueue(new Callback<CreateTransactionsResponse>() {
                             @Override
                             public void onResponse(Call<CreateTransactionsResponse> call, Response<CreateTransactionsResponse> response) {
                                 hideLoadingPopupWindow();

@@ -140,8 +140,8 @@ public class UserEditActivity extends UposBaseActivity {
 
     private void getUser(int userIdx) {
         showLoadingPopupWindow();
-        Call<UserResponse> response = Singleton.serverAPI().getUser(userIdx);
-        response.enqueue(new Callback<UserResponse>() {
+        Call<UserResponse> call = Singleton.serverAPI().getUser(userIdx);
+        call.enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 hideLoadingPopupWindow();

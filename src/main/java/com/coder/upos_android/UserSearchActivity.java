@@ -366,8 +366,8 @@ public class UserSearchActivity extends UposBaseAppCompatActivity {
                     hideFingerPrintPopupWindow();
                     showToast(getString(R.string.fingerprint_failed));
                 } else {
-                    Call<UserResponse> response = Singleton.serverAPI().getUserFingerPrint(fingerData);
-                    response.enqueue(new Callback<UserResponse>() {
+                    Call<UserResponse> call = Singleton.serverAPI().getUserFingerPrint(fingerData);
+                    call.enqueue(new Callback<UserResponse>() {
                         @Override
                         public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                             hideFingerPrintPopupWindow();
@@ -454,8 +454,8 @@ public class UserSearchActivity extends UposBaseAppCompatActivity {
             showToast(getString(R.string.rfid_failed));
         } else {
             showLoadingPopupWindow();
-            Call<UserResponse> response = Singleton.serverAPI().getUserRFID(rfid);
-            response.enqueue(new Callback<UserResponse>() {
+            Call<UserResponse> call = Singleton.serverAPI().getUserRFID(rfid);
+            call.enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     hideLoadingPopupWindow();

@@ -279,16 +279,16 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
         if(adapter.getPagination().getTotal() > itemsCount) { // 추가 로딩
             isLoadingMore = true;
 
-            Call<UsersResponse> response = null;
+            Call<UsersResponse> call = null;
             if(searchMode == SEARCH_MODE_NAME)
-                response = Singleton.serverAPI().getUsers(searchStr, itemsCount, 20);
+                call = Singleton.serverAPI().getUsers(searchStr, itemsCount, 20);
             else if(searchMode == SEARCH_MODE_PHONE)
-                response = Singleton.serverAPI().getUsersPhone(searchStr, itemsCount, 20);
+                call = Singleton.serverAPI().getUsersPhone(searchStr, itemsCount, 20);
             else
-                response = Singleton.serverAPI().getUsers(searchStr, itemsCount, 20);
+                call = Singleton.serverAPI().getUsers(searchStr, itemsCount, 20);
 
-            currentCall = response;
-            response.enqueue(new Callback<UsersResponse>() {
+            currentCall = call;
+            call.enqueue(new Callback<UsersResponse>() {
                 @Override
                 public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
                     binding.swipeRefreshLayout.setRefreshing(false);
@@ -362,16 +362,16 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
      */
     void getUsers() {
         showLoadingPopupWindow();
-        Call<UsersResponse> response = null;
+        Call<UsersResponse> call = null;
         if(searchMode == SEARCH_MODE_NAME)
-            response = Singleton.serverAPI().getUsers(searchStr, 0, 20);
+            call = Singleton.serverAPI().getUsers(searchStr, 0, 20);
         else if(searchMode == SEARCH_MODE_PHONE)
-            response = Singleton.serverAPI().getUsersPhone(searchStr, 0, 20);
+            call = Singleton.serverAPI().getUsersPhone(searchStr, 0, 20);
         else
-            response = Singleton.serverAPI().getUsers(searchStr, 0, 20);
+            call = Singleton.serverAPI().getUsers(searchStr, 0, 20);
 
-        currentCall = response;
-        response.enqueue(new Callback<UsersResponse>() {
+        currentCall = call;
+        call.enqueue(new Callback<UsersResponse>() {
             @Override
             public void onResponse(Call<UsersResponse> call, Response<UsersResponse> response) {
                 binding.swipeRefreshLayout.setRefreshing(false);
@@ -418,8 +418,8 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
                     // targetMode is left unchanged.
                     if(targetMode == TARGET_MODE_SEARCH) {
                         showLoadingPopupWindow();
-                        Call<UserResponse> response = Singleton.serverAPI().getUserRFID(rfid);
-                        response.enqueue(new Callback<UserResponse>() {
+                        Call<UserResponse> call = Singleton.serverAPI().getUserRFID(rfid);
+                        call.enqueue(new Callback<UserResponse>() {
                             @Override
                             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                                 hideLoadingPopupWindow();
@@ -464,8 +464,8 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
                 else {
                     // 일반적 finger의 targetMode는 찾는 mode인 상태이다.
                     if(targetMode == TARGET_MODE_SEARCH) {
-                        Call<UserResponse> response = Singleton.serverAPI().getUserFingerPrint(fingerData);
-                        response.enqueue(new Callback<UserResponse>() {
+                        Call<UserResponse> call = Singleton.serverAPI().getUserFingerPrint(fingerData);
+                        call.enqueue(new Callback<UserResponse>() {
                             @Override
                             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                                 hideFingerPrintPopupWindow();
@@ -493,8 +493,8 @@ public class CouponSearchUserActivity extends UposBaseAppCompatActivity {
                     }
                     // 회원을 선택하지 않은 경우, 지문으로 회원을 조회한다.
                     else if(targetUser == null){
-                        Call<UserResponse> response = Singleton.serverAPI().getUserFingerPrint(fingerData);
-                        response.enqueue(new Callback<UserResponse>() {
+                        Call<UserResponse> call = Singleton.serverAPI().getUserFingerPrint(fingerData);
+                        call.enqueue(new Callback<UserResponse>() {
                             @Override
                             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                                 hideFingerPrintPopupWindow();

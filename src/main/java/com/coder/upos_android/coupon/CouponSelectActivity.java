@@ -346,8 +346,8 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
     void loadUser() {
         if (user != null) {
             showLoadingPopupWindow();
-            Call<UserResponse> response = Singleton.serverAPI().getUser(user.getUserIdx());
-            response.enqueue(new Callback<UserResponse>() {
+            Call<UserResponse> call = Singleton.serverAPI().getUser(user.getUserIdx());
+            call.enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     hideLoadingPopupWindow();
@@ -418,8 +418,8 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
             if (user != null) {
                 showLoadingPopupWindow();
                 // Fetches a fresh balance rather than trusting the one passed in the intent.
-                Call<UserResponse> response = Singleton.serverAPI().getUser(user.getUserIdx());
-                response.enqueue(new Callback<UserResponse>() {
+                Call<UserResponse> call = Singleton.serverAPI().getUser(user.getUserIdx());
+                call.enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                         if (response.isSuccessful()) {
@@ -480,8 +480,8 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
         int pointNum = pref.getInt("coupon_point_machine_num", 0);
 
         // Server time is fetched first and sent with the transaction request.
-        Call<TimeResponse> res = Singleton.serverAPI().getTime();
-        res.enqueue(new Callback<TimeResponse>() {
+        Call<TimeResponse> timeCall = Singleton.serverAPI().getTime();
+        timeCall.enqueue(new Callback<TimeResponse>() {
             @Override
             public void onResponse(Call<TimeResponse> tCall, Response<TimeResponse> tResponse) {
                 if (tResponse.isSuccessful()) {
@@ -492,8 +492,8 @@ public class CouponSelectActivity extends UposBaseAppCompatActivity {
 
                     Collections.reverse(execList);
 
-                    Call<CreateTransactionsResponse> response = Singleton.serverAPI().createUserTransactions(user.getUserIdx(), new CreateTransactionsRequest(execList, verificationCode, tResponse.body().time));
-                    response.enqueue(new Callback<CreateTransactionsResponse>() {
+                    Call<CreateTransactionsResponse> transactionsCall = Singleton.serverAPI().createUserTransactions(user.getUserIdx(), new CreateTransactionsRequest(execList, verificationCode, tResponse.body().time));
+                    transactionsCall.enqueue(new Callback<CreateTransactionsResponse>() {
                         @Override
                         public void onResponse(Call<CreateTransactionsResponse> call, Response<CreateTransactionsResponse> response) {
                             hideLoadingPopupWindow();
